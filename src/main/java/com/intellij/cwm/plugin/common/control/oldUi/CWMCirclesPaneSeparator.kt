@@ -1,0 +1,24 @@
+package com.intellij.cwm.plugin.common.control.oldUi
+
+import com.intellij.util.ui.JBDimension
+
+import java.awt.Graphics
+
+import javax.swing.JPanel
+import javax.swing.UIManager
+
+class CWMCirclesPaneSeparator : JPanel() {
+  init {
+    preferredSize = JBDimension(1, 10)
+    minimumSize = JBDimension(1, 10)
+  }
+
+  override fun paint(g: Graphics) {
+    background = UIManager.getColor(backgroundKey)
+    super.paint(g)
+  }
+
+  companion object {
+    private const val backgroundKey = ""
+  }
+}

@@ -1,0 +1,17 @@
+package com.intellij.cwm.plugin.following
+
+import com.jetbrains.codeWithMe.model.CodeWithMeDebuggerSessionModel
+import com.jetbrains.rdserver.debugger.BackendDebuggerHost
+
+private class SyncGuestModelsHandler(
+  private val whomHost: BackendDebuggerHost,
+  private val whoHost: BackendDebuggerHost,
+  private val whoSession: CodeWithMeDebuggerSessionModel,
+) : Function1<Int, Unit> {
+
+  override fun invoke(whomFrameId: Int) {
+    val whoStackFrame = whomHost.tryGetFrameById(whomFrameId) ?: return
+    val whoFrameId = whoHost.getOrCreateFrameId(null, whoStackFrame)
+    whoSession.changeFrame.fire(whoFrameId)
+  }
+}
