@@ -1,0 +1,23 @@
+// Stand-in for the platform's typed data key.
+package com.intellij.openapi.actionSystem;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class DataKey<T> {
+  private static final ConcurrentHashMap<String, DataKey<?>> ourKeys = new ConcurrentHashMap<>();
+  private final String myName;
+
+  private DataKey(String name) { myName = name; }
+
+  @SuppressWarnings("unchecked")
+  public static <T> DataKey<T> create(String name) { return (DataKey<T>)ourKeys.computeIfAbsent(name, DataKey::new); }
+
+  public String getName() { return myName; }
+
+  public T getData(DataContext dataContext) { return dataContext.getData(this); }
+
+  public boolean is(String dataId) { return myName.equals(dataId); }
+
+  @Override
+  public String toString() { return myName; }
+}

@@ -1,0 +1,31 @@
+// Stand-in for one registry value with change listeners.
+package com.intellij.openapi.util.registry
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+import java.util.concurrent.CopyOnWriteArrayList
+
+class RegistryValue(val key: String) {
+  @Volatile private var value: String? = System.getProperty(key)
+  private val listeners = CopyOnWriteArrayList<RegistryValueListener>()
+
+  val isSet: Boolean get() = value != null
+  fun asString(): String = value ?: ""
+  fun asBoolean(): Boolean = value.toBoolean()
+  fun asInteger(): Int = value?.trim()?.toIntOrNull() ?: 0
+
+  fun setValue(newValue: String) {
+    value = newValue
+    listeners.forEach { it.afterValueChanged(this) }
+  }
+
+  fun setValue(newValue: Boolean) = setValue(newValue.toString())
+  fun setValue(newValue: Int) = setValue(newValue.toString())
+
+  fun addListener(listener: RegistryValueListener, parent: Disposable) {
+    listeners.add(listener)
+    Disposer.register(parent) { listeners.remove(listener) }
+  }
+
+  override fun toString() = "$key=${asString()}"
+}
