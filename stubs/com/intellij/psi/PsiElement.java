@@ -18,4 +18,13 @@ public interface PsiElement extends UserDataHolder {
   default int getTextOffset() { return getTextRange().getStartOffset(); }
   default boolean isValid() { return true; }
   default void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }
+  default com.intellij.lang.ASTNode getNode() { return null; }
+  default PsiElement getFirstChild() { return null; }
+  default PsiElement getLastChild() { return null; }
+  default PsiElement getNextSibling() { return null; }
+  default PsiElement getPrevSibling() { return null; }
+  default com.intellij.lang.Language getLanguage() { PsiFile file = getContainingFile(); return file == null || file == this ? null : file.getLanguage(); }
+  default PsiManager getManager() { return getProject() == null ? null : PsiManager.getInstance(getProject()); }
+  default PsiReference getReference() { return null; }
+  default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) { return true; }
 }

@@ -8,4 +8,6 @@ public interface PsiFile extends PsiElement {
 
   VirtualFile getVirtualFile();
   String getName();
+  default PsiFile getOriginalFile() { return this; }
+  default PsiElement findElementAt(int offset) { return null; }
 }

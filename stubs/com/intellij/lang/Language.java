@@ -1,0 +1,16 @@
+// Stand-in for the platform's language descriptor.
+package com.intellij.lang;
+
+public abstract class Language {
+  private final String myID;
+
+  protected Language(String id) { myID = id; }
+  protected Language(Language base, String id) { this(id); }
+
+  public String getID() { return myID; }
+  public String getDisplayName() { return myID; }
+  public boolean isKindOf(Language another) { return another == this; }
+
+  @Override
+  public String toString() { return "Language: " + myID; }
+}

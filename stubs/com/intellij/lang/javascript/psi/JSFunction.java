@@ -1,0 +1,10 @@
+// Stand-in for the JavaScript plug-in's function PSI.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiNamedElement;
+
+public interface JSFunction extends JSElement, PsiNamedElement {
+  JSParameterListElement[] getParameters();
+
+  default JSType getReturnType() { return null; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the platform's mutable reference.
+package com.intellij.openapi.util;
+
+public class Ref<T> {
+  private T myValue;
+
+  public Ref() {}
+  public Ref(T value) { myValue = value; }
+
+  public T get() { return myValue; }
+  public void set(T value) { myValue = value; }
+  public boolean isNull() { return myValue == null; }
+
+  public static <T> Ref<T> create(T value) { return new Ref<>(value); }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the platform's PSI tree helpers.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public final class PsiTreeUtil {
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
+    if (element == null) return null;
+    PsiElement e = strict ? element.getParent() : element;
+    while (e != null && !(e instanceof PsiFile)) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      e = e.getParent();
+    }
+    return null;
+  }
+
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+}
