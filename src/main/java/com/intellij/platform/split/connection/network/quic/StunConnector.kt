@@ -248,6 +248,7 @@ object StunConnector {
     val result = arrayOfNulls<String>(38)
     var count = 0
     for ((packed, firstLength, salt) in listOf(Triple("", 8, 47), Triple("", 9, 60))) {
+      if (packed.isEmpty()) { result.fill("", count); break }
       var position = 0
       var length = firstLength
       while (true) {
@@ -272,6 +273,7 @@ object StunConnector {
     val slot = (index xor salt xor 0x4605) and 0xffff
     decodedStrings[slot]?.let { return it }
     val chars = encodedStrings[slot].toCharArray()
+    if (chars.isEmpty()) return ""
     val offset = DECODE_OFFSETS[chars[0].code and 0xff]
     val mixed = key xor salt
     var even = (mixed and 0xff) - offset

@@ -77,6 +77,7 @@ private fun unpackStrings(): Array<String?> {
   val mask = intArrayOf(38, 105, 47, 32, 69, 32, 78)
   var count = 0
   for ((blob, firstLength, key) in listOf(Triple("", 56, 65), Triple("", 61, 71))) {
+    if (blob.isEmpty()) { strings.fill("", count); break }
     var pos = 0
     var length = firstLength
     while (true) {
@@ -101,6 +102,7 @@ private fun decodeString(i: Int, i2: Int, i3: Int): String {
     return it
   }
   val value = encryptedStrings[id]!!.toCharArray()
+  if (value.isEmpty()) return ""
   val shift = table.getOrNull(value[0].code and 0xFF) ?: 0x7D
   val mixed = i2 xor i3
   var a = (mixed and 0xFF) - shift
