@@ -14,6 +14,9 @@ open class FileDocumentManager {
 
   open fun getCachedDocument(file: VirtualFile): Document? = documents[file]
 
+  open fun isDocumentUnsaved(document: Document): Boolean =
+    getFile(document)?.let { String(it.contentsToByteArray(), Charsets.UTF_8) != document.text } ?: false
+
   open fun getFile(document: Document): VirtualFile? = documents.entries.firstOrNull { it.value === document }?.key
 
   open fun saveDocument(document: Document) {
