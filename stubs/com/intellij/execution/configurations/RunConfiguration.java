@@ -1,0 +1,10 @@
+// Stand-in for the platform's run configuration.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.project.Project;
+
+public interface RunConfiguration {
+  Project getProject();
+  String getName();
+  ConfigurationType getType();
+}

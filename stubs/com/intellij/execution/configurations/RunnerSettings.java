@@ -1,0 +1,5 @@
+// Stand-in for the platform's runner settings.
+package com.intellij.execution.configurations;
+
+public interface RunnerSettings {
+}
