@@ -1,0 +1,6 @@
+// Stand-in for the platform's file type.
+package com.intellij.openapi.fileTypes;
+
+public interface FileType {
+  String getName();
+}
