@@ -13,4 +13,6 @@ public abstract class ActionManager {
   public abstract String getId(AnAction action);
 
   public abstract void registerAction(String actionId, AnAction action);
+
+  public KeyboardShortcut getKeyboardShortcut(String actionId) { return null; }
 }

@@ -39,4 +39,5 @@ public class AnActionEvent {
   public InputEvent getInputEvent() { return myInputEvent; }
   public boolean isFromContextMenu() { return myContextMenu; }
   public boolean isFromActionToolbar() { return myToolbar; }
+  public ActionManager getActionManager() { return ActionManager.getInstance(); }
 }

@@ -1,0 +1,4 @@
+package com.intellij.database.datagrid;
+
+public interface DataGrid extends CoreGrid {
+}

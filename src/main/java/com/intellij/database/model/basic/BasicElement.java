@@ -1,0 +1,5 @@
+package com.intellij.database.model.basic;
+
+public interface BasicElement {
+  BasicModel getModel();
+}
