@@ -1,0 +1,16 @@
+// Stand-in for the platform's test runner console factory: a plain console for the test process.
+package com.intellij.execution.testframework.sm;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties;
+import com.intellij.execution.ui.ConsoleView;
+
+public final class SMTestRunnerConnectionUtil {
+  public static ConsoleView createAndAttachConsole(String testFrameworkName, ProcessHandler processHandler,
+                                                   SMTRunnerConsoleProperties consoleProperties) throws ExecutionException {
+    if (processHandler.isProcessTerminated()) throw new ExecutionException(testFrameworkName + ": the test process has ended");
+    return new ConsoleViewImpl(consoleProperties.getProject(), true);
+  }
+}
