@@ -47,7 +47,7 @@ class TypeScriptGeterrService(val project: Project, val cs: CoroutineScope) {
       }.toTypedArray()
       blockingContext {
         @Suppress("UNCHECKED_CAST")
-        service.sendCommand(GeterrRequest(platformIndependentFiles, delay) as JSLanguageServiceSimpleCommand<Any?>)
+        service.sendCommand(GeterrRequest(platformIndependentFiles, delay) as JSLanguageServiceSimpleCommand)
       }
     }
 

@@ -1,0 +1,5 @@
+package com.intellij.lang.typescript.compiler.languageService.protocol.commands
+
+import com.intellij.openapi.vfs.VirtualFile
+
+class TypeScriptCloseEditorCommand(args: TypeScriptFileObject, val file: VirtualFile) : TypeScriptCommandWithArguments<TypeScriptFileObject>("close", args)

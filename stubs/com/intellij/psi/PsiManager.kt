@@ -1,0 +1,46 @@
+// Stand-in for the platform's PSI manager: one light file per virtual file, JS or XML by extension.
+package com.intellij.psi
+
+import com.intellij.lang.javascript.psi.JSFile
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.xml.XmlFile
+
+class PsiManager(private val project: Project) {
+  fun findFile(file: VirtualFile): PsiFile? {
+    if (file.isDirectory) return null
+    file.getUserData(PSI_KEY)?.takeIf { it.project === project }?.let { return it }
+    val psi = when (file.extension?.lowercase()) {
+      "js", "jsx", "mjs", "cjs", "ts", "tsx", "mts", "cts" -> LightJSFile(project, file)
+      "xml", "html", "htm", "vue", "svg" -> LightXmlFile(project, file)
+      else -> LightFile(project, file)
+    }
+    file.putUserData(PSI_KEY, psi)
+    return psi
+  }
+
+  private open class LightFile(private val project: Project, private val file: VirtualFile) : UserDataHolderBase(), PsiFile {
+    override fun getProject() = project
+    override fun getParent(): PsiElement? = null
+    override fun getContainingFile() = this
+    override fun getText(): String = FileDocumentManager.getInstance().getDocument(file)!!.text
+    override fun getTextRange() = TextRange(0, text.length)
+    override fun getVirtualFile() = file
+    override fun getName(): String = file.name
+    override fun toString() = "PsiFile:${file.name}"
+  }
+
+  private class LightJSFile(project: Project, file: VirtualFile) : LightFile(project, file), JSFile
+  private class LightXmlFile(project: Project, file: VirtualFile) : LightFile(project, file), XmlFile
+
+  companion object {
+    private val PSI_KEY = Key<LightFile>("light PSI file")
+    @JvmStatic fun getInstance(project: Project): PsiManager =
+      project.getUserData(MANAGER_KEY) ?: PsiManager(project).also { project.putUserData(MANAGER_KEY, it) }
+    private val MANAGER_KEY = Key<PsiManager>("PsiManager")
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's threading annotation.
+package com.intellij.util.concurrency.annotations;
+
+public @interface RequiresReadLock {
+}
