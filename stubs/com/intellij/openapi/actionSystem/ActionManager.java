@@ -15,4 +15,12 @@ public abstract class ActionManager {
   public abstract void registerAction(String actionId, AnAction action);
 
   public KeyboardShortcut getKeyboardShortcut(String actionId) { return null; }
+
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    return new ActionToolbar(place, group, horizontal);
+  }
+
+  public ActionPopupMenu createActionPopupMenu(String place, ActionGroup group) {
+    return new ActionPopupMenu(place, group);
+  }
 }

@@ -1,0 +1,96 @@
+package com.intellij.xdebugger.impl.parallelStacks
+
+import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.ui.ColoredTextContainer
+import com.intellij.ui.SimpleTextAttributes
+import com.intellij.xdebugger.XDebugSession
+import com.intellij.xdebugger.frame.XExecutionStack
+import com.intellij.xdebugger.frame.XStackFrame
+import com.intellij.xdebugger.frame.XSuspendContext
+import java.awt.event.ActionEvent
+import javax.swing.JComponent
+import javax.swing.JLayer
+import javax.swing.KeyStroke
+import javax.swing.SwingUtilities
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import y.base.Node
+
+class ParallelStacksViewTest {
+  private class Frame(val name: String) : XStackFrame() {
+    override fun getEqualityObject(): Any = name
+    override fun customizePresentation(component: ColoredTextContainer) = component.append(name, SimpleTextAttributes.REGULAR_ATTRIBUTES)
+  }
+
+  private class Stack(name: String, private val frames: List<XStackFrame>) : XExecutionStack(name) {
+    override fun getTopFrame(): XStackFrame = frames.first()
+    override fun computeStackFrames(firstFrameIndex: Int, container: XStackFrameContainer) =
+      container.addStackFrames(frames.drop(firstFrameIndex), true)
+  }
+
+  // frames innermost first, as a thread's stack lists them
+  private val threads = listOf(Stack("T0", listOf("b", "a", "run", "main").map(::Frame)),
+                               Stack("T1", listOf("c", "a", "run", "main").map(::Frame)),
+                               Stack("T2", listOf("d", "run", "main").map(::Frame)))
+  private val session = object : XDebugSession {
+    override fun getSuspendContext() = object : XSuspendContext() {
+      override fun getActiveExecutionStack(): XExecutionStack = threads[0]
+      override fun computeExecutionStacks(container: XExecutionStackContainer) = container.addExecutionStacks(threads, true)
+    }
+  }
+  private lateinit var view: ParallelStacksView
+
+  @BeforeEach
+  fun setUp() {
+    ApplicationImpl.boot()
+    SwingUtilities.invokeAndWait {
+      view = ParallelStacksView(session) {}
+      view.graphView.setBounds(0, 0, 300, 200)
+      view.refresh()
+    }
+  }
+
+  private fun framesOf(node: Node) = (view.graph.getRealizer(node) as? FrameRealizer)?.data?.frames?.map { (it as Frame).name }
+
+  @Test
+  fun `stacks of three threads sharing frames give merged nodes and edges`() {
+    val graph = view.graph
+    val nodes = graph.nodes().asSequence().mapNotNull { framesOf(it) }.toSet()
+    assertEquals(setOf(listOf("run", "main"), listOf("a"), listOf("b"), listOf("c"), listOf("d")), nodes)
+    val edges = graph.edges().asSequence().mapNotNull { e -> framesOf(e.source())?.let { it to framesOf(e.target()) } }.toSet()
+    assertEquals(setOf(listOf("run", "main") to listOf("a"), listOf("run", "main") to listOf("d"),
+                       listOf("a") to listOf("b"), listOf("a") to listOf("c")), edges)
+    val lastActive = graph.nodes().asSequence().filter { (graph.getRealizer(it) as? FrameRealizer)?.data?.isLastActiveNode == true }
+    assertEquals(listOf(listOf("b")), lastActive.map { framesOf(it) }.toList())
+    // children are laid out below their parents and inside the tree bounds
+    for (edge in graph.edges().asSequence().filter { framesOf(it.source()) != null }) {
+      assertTrue(graph.getRealizer(edge.target()).y > graph.getRealizer(edge.source()).y + graph.getRealizer(edge.source()).height)
+      val r = graph.getRealizer(edge.target())
+      assertTrue(view.treeBounds.contains(r.x, r.y, r.width, r.height - 2))
+    }
+    assertFalse(view.isStopped)
+  }
+
+  @Test
+  fun `zoom shortcuts keep the zoom between the fitting zoom and 2`() {
+    val panel = (view.getMainComponent() as JLayer<*>).view as JComponent
+    fun press(keys: String) = SwingUtilities.invokeAndWait {
+      val key = panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(keys))
+      panel.actionMap.get(key).actionPerformed(ActionEvent(panel, 0, keys))
+    }
+    assertEquals(1.0, view.graphView.zoom)
+    repeat(5) { press("control EQUALS") }
+    assertEquals(2.0, view.graphView.zoom)
+    press("control 0")
+    val fit = view.graphView.zoom
+    assertTrue(fit < 1.0 && fit >= 0.1)
+    press("control MINUS")
+    assertEquals(fit, view.graphView.zoom)
+    // the view point stays within the tree bounds widened by 5%
+    press("control SLASH")
+    repeat(50) { press("RIGHT") }
+    val bounds = view.treeBounds
+    assertEquals(bounds.maxX + bounds.width * 0.025 - 300 / view.graphView.zoom, view.graphView.viewPoint2D.x, 1e-6)
+  }
+}
