@@ -3,6 +3,7 @@ package com.intellij.database.actions
 import com.intellij.database.BasicModelRegistry
 import com.intellij.database.DatabaseDataKeys
 import com.intellij.database.dataSource.DataSourceStorage
+import com.intellij.database.datagrid.DataGrid
 import com.intellij.database.dataSource.LocalDataSource
 import com.intellij.database.model.basic.BasicElement
 import com.intellij.database.model.basic.BasicModel
@@ -75,7 +76,7 @@ class ManageDataSourcesActionTest {
     DialogWrapper.SHOWN_HEADLESS.clear()
     action.actionPerformed(event(ActionPlaces.POPUP, true, CommonDataKeys.PSI_ELEMENT to psi))
     action.actionPerformed(event(ActionPlaces.POPUP, true, DatabaseDataKeys.DATABASE_TREE_SELECTION to arrayOf<Any>(BasicElement { dbModel })))
-    action.actionPerformed(event(ActionPlaces.POPUP, true))
+    action.actionPerformed(event(ActionPlaces.POPUP, true, DatabaseDataKeys.DATA_GRID_KEY to DataGrid { second }, CommonDataKeys.PSI_ELEMENT to psi))
 
     val lists = DialogWrapper.SHOWN_HEADLESS.map { (it as DataSourceManagerDialog).list }
     assertEquals(listOf(first, second), (0 until lists[0].model.size).map { lists[0].model.getElementAt(it) })

@@ -12,6 +12,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.profiler.CollapsedProfilerDumpFileParserBase
+import com.intellij.profiler.ProfilerToolWindowManager
 import com.intellij.profiler.clion.dtrace.CPPDTraceProfilerProcess
 import com.intellij.profiler.clion.perf.PerfAttachProfiler
 import com.intellij.profiler.clion.perf.PerfProfilerProcess
@@ -55,11 +56,19 @@ class NativeProfilerTest {
     extension.patchCommandLine(configuration(project), host, null, cmd, "Run", UserDataHolderBase())
     assertEquals(listOf("/work/app", "--x"), cmd.getCommandLineList(null))
 
-    extension.patchCommandLine(configuration(project), host, null, cmd, "ProfilerRunner", UserDataHolderBase())
+    val holder = UserDataHolderBase()
+    extension.patchCommandLine(configuration(project), host, null, cmd, "ProfilerRunner", holder)
     val list = cmd.getCommandLineList(null)
     val out = list[5]
     assertEquals(listOf(PerfProfilerSettings.instance.state.executablePath, "record", "--freq=77", "-g", "-o", out, "/work/app", "--x"), list)
     assertTrue(out.startsWith(dir.resolve("out").toString()))
+
+    val handler = KillableProcessHandler(GeneralCommandLine("true"))
+    assertThrows(ExecutionException::class.java) {
+      extension.attachToProcess(configuration(project), handler, host, null, "ProfilerRunner", UserDataHolderBase())
+    }
+    extension.attachToProcess(configuration(project), handler, host, null, "ProfilerRunner", holder)
+    assertEquals(out, (ProfilerToolWindowManager.getInstance(project).tabs.single() as PerfProfilerProcess).outputFile.toString())
 
     PerfProfilerSettings.instance.state.executablePath = dir.resolve("missing").toString()
     val plain = GeneralCommandLine("/work/app")
