@@ -13,6 +13,9 @@ class RegistryValue(val key: String) {
   fun asString(): String = value ?: ""
   fun asBoolean(): Boolean = value.toBoolean()
   fun asInteger(): Int = value?.trim()?.toIntOrNull() ?: 0
+  /** Options of a value written as [a|b*|c], the selected one marked with a star; empty for a plain value. */
+  fun asOptions(): List<String> = asString().takeIf { it.startsWith("[") && it.endsWith("]") }?.removeSurrounding("[", "]")?.split("|")?.map { it.removeSuffix("*") }.orEmpty()
+  val selectedOption: String? get() = asString().removeSurrounding("[", "]").split("|").firstOrNull { it.endsWith("*") }?.removeSuffix("*")
 
   fun setValue(newValue: String) {
     value = newValue

@@ -4,6 +4,7 @@ import ai.grazie.code.features.common.completion.context.path.ContextPath
 import ai.grazie.code.features.common.completion.context.path.PathCollector
 import ai.grazie.code.features.common.completion.context.path.listDirectoryFiles
 import ai.grazie.code.files.model.FileSystemProvider
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
@@ -14,8 +15,8 @@ import kotlinx.coroutines.flow.filter
  */
 class SameNameCollector<Path>(
   private val fileSystemProviderSelect: FileSystemProvider.Select<Path>,
-  private val fileSystemProviderRead: FileSystemProvider.Read<Path>,
-  private val fileSizeLimit: Long = 100 * 1024, // 100KB
+  internal val fileSystemProviderRead: FileSystemProvider.Read<Path>,
+  internal val fileSizeLimit: Long = 100 * 1024, // 100KB
   private val processFileName: (String) -> String = { it }
 ) : PathCollector<Path> {
   // offset is not read here.
@@ -29,7 +30,7 @@ class SameNameCollector<Path>(
       // keeps only files smaller than fileSizeLimit
       .let { SameNameCollectorEmitPathsInlinedFilterClosure3(it, this@SameNameCollector) }
       .let { SameNameCollectorEmitPathsInlinedMapClosure(it) }
-      .run { emitAll(this) }
+      .run { emitAll(this as Flow<ContextPath<Path>>) }
 
   }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class SameNameCollectorEmitPathsInlinedFilterClosure3(
   private val upstream: Flow<Any?>,
-  private val owner: SameNameCollector
+  private val owner: SameNameCollector<*>
 ) : Flow<Any?> {
   /**
    * Each collect call wraps the downstream collector in a fresh filtering collector, so nothing is

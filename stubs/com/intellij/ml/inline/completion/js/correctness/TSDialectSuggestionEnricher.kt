@@ -1,0 +1,6 @@
+// Stand-in for the ML completion engine's TSDialect suggestion enricher: inert.
+package com.intellij.ml.inline.completion.js.correctness
+
+import com.intellij.ml.inline.completion.features.correctness.SuggestionEnricherBase
+
+open class TSDialectSuggestionEnricher(val kit: Any) : SuggestionEnricherBase()
