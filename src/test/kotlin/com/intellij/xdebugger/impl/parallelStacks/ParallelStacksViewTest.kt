@@ -8,6 +8,8 @@ import com.intellij.xdebugger.frame.XExecutionStack
 import com.intellij.xdebugger.frame.XStackFrame
 import com.intellij.xdebugger.frame.XSuspendContext
 import java.awt.event.ActionEvent
+import java.awt.event.MouseEvent
+import javax.swing.plaf.LayerUI
 import javax.swing.JComponent
 import javax.swing.JLayer
 import javax.swing.KeyStroke
@@ -92,5 +94,27 @@ class ParallelStacksViewTest {
     repeat(50) { press("RIGHT") }
     val bounds = view.treeBounds
     assertEquals(bounds.maxX + bounds.width * 0.025 - 300 / view.graphView.zoom, view.graphView.viewPoint2D.x, 1e-6)
+  }
+
+  @Test
+  fun `the overlay blocks input but releases while loading or paused, and resume lifts it`() {
+    @Suppress("UNCHECKED_CAST")
+    val layer = view.getMainComponent() as JLayer<JComponent>
+    fun consumed(id: Int): Boolean {
+      val e = MouseEvent(view.graphView, id, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1)
+      (layer.ui as LayerUI<JComponent>).eventDispatched(e, layer)
+      return e.isConsumed
+    }
+    assertFalse(consumed(MouseEvent.MOUSE_PRESSED))
+    SwingUtilities.invokeAndWait { view.showLoadingScreen() }
+    assertTrue(consumed(MouseEvent.MOUSE_PRESSED))
+    assertFalse(consumed(MouseEvent.MOUSE_RELEASED))
+    SwingUtilities.invokeAndWait { view.refresh() }
+    assertFalse(consumed(MouseEvent.MOUSE_PRESSED))
+    SwingUtilities.invokeAndWait { view.pause() }
+    assertFalse(consumed(MouseEvent.MOUSE_PRESSED))
+    Thread.sleep(700)
+    SwingUtilities.invokeAndWait { }
+    assertTrue(consumed(MouseEvent.MOUSE_PRESSED))
   }
 }
