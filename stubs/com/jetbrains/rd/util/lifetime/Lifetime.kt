@@ -2,6 +2,10 @@
 package com.jetbrains.rd.util.lifetime
 
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 open class Lifetime internal constructor() {
   internal val actions = CopyOnWriteArrayList<() -> Unit>()
@@ -19,6 +23,11 @@ open class Lifetime internal constructor() {
     val terminateNested: () -> Unit = { nested.terminate() }
     if (!onTerminationIfAlive(terminateNested)) nested.terminate()
     else nested.onTermination { actions.remove(terminateNested) }
+  }
+
+  /** A scope cancelled when the lifetime ends. */
+  val coroutineScope: CoroutineScope by lazy {
+    CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope -> onTermination { scope.cancel() } }
   }
 
   fun <T> executeIfAlive(action: () -> T): T? = if (isAlive) action() else null

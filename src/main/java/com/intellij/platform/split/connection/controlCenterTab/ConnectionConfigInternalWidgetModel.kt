@@ -257,6 +257,7 @@ abstract class ConnectionConfigInternalWidgetModel(
     }
 
     private fun readSegment(data: String, firstLength: Int, key: Int, table: Array<String?>, start: Int): Int {
+      if (data.isEmpty()) { table.fill("", start); return table.size }
       var count = start
       var chunkLength = firstLength
       var position = -1
@@ -286,6 +287,7 @@ abstract class ConnectionConfigInternalWidgetModel(
         return cached
       }
       val chars = encodedStrings[slot]!!.toCharArray()
+      if (chars.isEmpty()) return ""
       val shift = keyShift(chars[0].code and 0xff)
       val mixed = seed xor salt
       var evenKey = (mixed and 0xff) - shift

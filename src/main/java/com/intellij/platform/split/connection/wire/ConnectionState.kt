@@ -1,0 +1,3 @@
+package com.intellij.platform.split.connection.wire
+
+typealias ConnectionState = com.intellij.platform.split.connection.state.ConnectionState
