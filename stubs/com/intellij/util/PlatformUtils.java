@@ -4,7 +4,7 @@ package com.intellij.util;
 public final class PlatformUtils {
   public static String getPlatformPrefix() { return System.getProperty("idea.platform.prefix", "idea"); }
 
-  public static boolean isCidr() { return "CLion".equals(getPlatformPrefix()); }
+  public static boolean isCidr() { return false; }
 
   public static boolean isDataGrip() { return "DataGrip".equals(getPlatformPrefix()); }
 }

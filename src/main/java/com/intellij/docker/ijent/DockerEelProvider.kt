@@ -57,7 +57,7 @@ class DockerEelProvider : EelProvider {
     val containers: Array<DockerAgentContainer> = agent.obtainContainers().getOrThrow()
     // The id is matched as a prefix of full container IDs, so short IDs work, and the first match
     // wins.
-    val container: DockerAgentContainer = containers.firstOrNull { it.containerId.startsWith(id) } ?: return null
+    val container: DockerAgentContainer = containers.firstOrNull { id.isNotEmpty() && it.containerId.startsWith(id) } ?: return null
 
     // Only the root is kept, so mapping starts at the container's root.
     val path = Path.of("/docker-" + id)

@@ -1,5 +1,6 @@
 package com.intellij.docker.settings
 
+import com.intellij.docker.withPath
 import com.intellij.internal.statistic.beans.MetricEvent
 import com.intellij.internal.statistic.service.fus.collectors.ApplicationUsagesCollector
 import com.intellij.openapi.application.impl.ApplicationImpl
@@ -11,14 +12,10 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 class CloudEnvironmentUsagesCollectorTest {
-  @Suppress("UNCHECKED_CAST")
   private fun <T> withPathAndHome(path: String, home: Path, action: () -> T): T {
-    val env = System.getenv()
-    val map = env.javaClass.getDeclaredField("m").apply { isAccessible = true }.get(env) as MutableMap<String, String>
-    val (oldPath, oldHome) = map["PATH"] to System.getProperty("user.home")
-    map["PATH"] = path
+    val oldHome = System.getProperty("user.home")
     System.setProperty("user.home", home.toString())
-    try { return action() } finally { map["PATH"] = oldPath!!; System.setProperty("user.home", oldHome) }
+    try { return withPath(path, action) } finally { System.setProperty("user.home", oldHome) }
   }
 
   @Test

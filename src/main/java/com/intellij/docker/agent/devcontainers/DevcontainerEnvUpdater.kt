@@ -33,5 +33,5 @@ private suspend fun Devcontainer.getContainerEnv(): Map<String, String> =
     .toString(Charsets.UTF_8)
     .split("\n", "\r")
     .filter { it.contains('=') }
-    .mapNotNull { it.split("=").takeIf { x -> x.size > 1 }?.let { x -> Pair(x[0], x[1]) } }
+    .mapNotNull { it.split("=", limit = 2).takeIf { x -> x.size > 1 }?.let { x -> Pair(x[0], x[1]) } }
     .associate { it }

@@ -1,0 +1,27 @@
+package com.intellij.docker.agent.client
+
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.Socket
+
+/** A socket whose two streams are the standard output and input of a process started on first use. */
+class ProcessBasedDummySocket(startProcess: () -> Process) : Socket() {
+  private val process: Process by lazy(startProcess)
+  @Volatile private var closed = false
+
+  override fun getInputStream(): InputStream = process.inputStream
+
+  override fun getOutputStream(): OutputStream = process.outputStream
+
+  override fun isConnected(): Boolean = true
+
+  override fun isClosed(): Boolean = closed
+
+  override fun shutdownOutput() = process.outputStream.close()
+
+  override fun close() {
+    if (closed) return
+    closed = true
+    process.destroy()
+  }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the platform's environment execution API: plain.
+package com.intellij.platform.eel
+
+interface EelApi

@@ -1,0 +1,4 @@
+// Stand-in for the remote agent's deploying strategy type.
+package com.intellij.platform.ijent
+
+interface IjentDeployingStrategy
