@@ -113,8 +113,8 @@ class ParallelStacksViewTest {
     assertFalse(consumed(MouseEvent.MOUSE_PRESSED))
     SwingUtilities.invokeAndWait { view.pause() }
     assertFalse(consumed(MouseEvent.MOUSE_PRESSED))
-    Thread.sleep(700)
-    SwingUtilities.invokeAndWait { }
+    val deadline = System.currentTimeMillis() + 5000
+    while (!consumed(MouseEvent.MOUSE_PRESSED) && System.currentTimeMillis() < deadline) Thread.sleep(20)
     assertTrue(consumed(MouseEvent.MOUSE_PRESSED))
   }
 }

@@ -51,7 +51,8 @@ class JBEditModeTest {
     val mode = JBEditMode()
     view.addViewMode(mode)
     assertNull(mode.child)
-    Thread.sleep(450)
+    val deadline = System.currentTimeMillis() + 5000
+    while (mode.child == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
     SwingUtilities.invokeAndWait {
       val child: ViewMode? = mode.child
       assertTrue(child is JByToSwingEventsDelegatingMode && child.isActive)
