@@ -10,11 +10,18 @@ public class DefaultActionGroup extends ActionGroup {
 
   public DefaultActionGroup() { }
 
+  public DefaultActionGroup(AnAction... actions) { addAll(actions); }
+
   public DefaultActionGroup(String text, boolean popup) { super(text, popup); }
 
   public void add(AnAction action) { myChildren.add(action); }
 
   public void addAll(Collection<? extends AnAction> actions) { myChildren.addAll(actions); }
+
+  /** Null entries (unregistered actions) are skipped. */
+  public final void addAll(AnAction... actions) {
+    for (AnAction action : actions) if (action != null) add(action);
+  }
 
   public void addSeparator() { add(new Separator()); }
 
