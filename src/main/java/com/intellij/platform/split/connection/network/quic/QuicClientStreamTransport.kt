@@ -369,6 +369,7 @@ class QuicClientStreamTransport(
       // each segment holds length-prefixed chunks masked with the segment's key
       var count = 0
       for ((data, firstLength, segmentKey) in listOf(Triple("", 8, 121), Triple("", 33, 31))) {
+        if (data.isEmpty()) { encodedStrings.fill("", count); break }
         var index = 0
         var chunkLength = firstLength
         while (true) {
@@ -399,6 +400,7 @@ class QuicClientStreamTransport(
       val slot = (index xor key xor 0xffffa8d6.toInt()) and 0xffff
       if (decodedStrings[slot] == null) {
         val chars = encodedStrings[slot]!!.toCharArray()
+        if (chars.isEmpty()) return ""
         val shift = charShifts[chars[0].code and 0xff]
         val mixed = seed xor key
         var evenMask = (mixed and 0xff) - shift
