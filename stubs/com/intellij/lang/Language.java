@@ -1,4 +1,4 @@
-// Stand-in for the platform's language descriptor.
+// Stand-in for the platform's language.
 package com.intellij.lang;
 
 public abstract class Language {

@@ -3,5 +3,6 @@ package com.intellij.openapi.fileTypes;
 
 public interface FileType {
   String getName();
-  String getDefaultExtension();
+
+  default String getDefaultExtension() { return ""; }
 }

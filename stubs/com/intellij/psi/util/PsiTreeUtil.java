@@ -8,11 +8,11 @@ public final class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     if (element == null) return null;
     PsiElement e = strict ? element.getParent() : element;
-    while (e != null && !(e instanceof PsiFile)) {
-      if (aClass.isInstance(e)) return aClass.cast(e);
+    while (e != null && !aClass.isInstance(e)) {
+      if (e instanceof PsiFile) return null;
       e = e.getParent();
     }
-    return null;
+    return aClass.cast(e);
   }
 
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
