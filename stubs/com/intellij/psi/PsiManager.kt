@@ -1,18 +1,29 @@
-// Stand-in for the platform's PSI manager: one light file per virtual file, JS or XML by extension.
+// Stand-in for the platform's PSI manager: one file per virtual file; files of a registered language file type are parsed, others light (JS or XML by extension).
 package com.intellij.psi
 
 import com.intellij.lang.javascript.psi.JSFile
 import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileTypes.FileTypeManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.xml.XmlFile
+import java.util.concurrent.ConcurrentHashMap
 
 class PsiManager(private val project: Project) {
+  private val parsedFiles = ConcurrentHashMap<VirtualFile, PsiFile>()
+
+  fun getProject(): Project = project
+
   fun findFile(file: VirtualFile): PsiFile? {
     if (file.isDirectory) return null
+    parsedFiles[file]?.let { return it }
+    if (FileTypeManager.getInstance().getFileTypeByFileName(file.name) != null) {
+      val text = FileDocumentManager.getInstance().getDocument(file)?.text ?: ""
+      return PsiFileFactory.getInstance(project).createFile(this, file, text)?.also { parsedFiles[file] = it }
+    }
     file.getUserData(PSI_KEY)?.takeIf { it.project === project }?.let { return it }
     val psi = when (file.extension?.lowercase()) {
       "js", "jsx", "mjs", "cjs", "ts", "tsx", "mts", "cts" -> LightJSFile(project, file)
@@ -22,6 +33,8 @@ class PsiManager(private val project: Project) {
     file.putUserData(PSI_KEY, psi)
     return psi
   }
+
+  fun dropPsiCaches() = parsedFiles.clear()
 
   private open class LightFile(private val project: Project, private val file: VirtualFile) : UserDataHolderBase(), PsiFile {
     override fun getProject() = project

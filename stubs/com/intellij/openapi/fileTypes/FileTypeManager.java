@@ -13,7 +13,13 @@ public class FileTypeManager {
   public static FileTypeManager getInstance() { return INSTANCE; }
 
   public LanguageFileType getFileTypeByFileName(String name) {
-    ComponentManagerImpl app = (ComponentManagerImpl)ApplicationManager.getApplication();
+    ComponentManagerImpl app;
+    try {
+      app = (ComponentManagerImpl)ApplicationManager.getApplication();
+    }
+    catch (IllegalStateException notBooted) {
+      return null;
+    }
     List<Map<String, String>> list = app.getDescriptor().getExtensions().get("com.intellij.fileType");
     if (list == null) return null;
     String extension = name.substring(name.lastIndexOf('.') + 1);
