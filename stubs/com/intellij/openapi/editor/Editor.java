@@ -9,4 +9,6 @@ public interface Editor extends UserDataHolder {
   Project getProject();
 
   default boolean isDisposed() { return false; }
+
+  default EditorGutter getGutter() { return null; }
 }

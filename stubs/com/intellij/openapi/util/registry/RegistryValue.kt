@@ -1,6 +1,8 @@
 // Stand-in for one registry value with change listeners.
 package com.intellij.openapi.util.registry
 
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.serviceContainer.ComponentManagerImpl
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.util.Disposer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -17,6 +19,9 @@ class RegistryValue(val key: String) {
   fun setValue(newValue: String) {
     value = newValue
     listeners.forEach { it.afterValueChanged(this) }
+    val app = runCatching { ApplicationManager.getApplication() as? ComponentManagerImpl }.getOrNull() ?: return
+    app.descriptor.extensions["com.intellij.registryKey"].orEmpty().filter { it["key"] == key }.mapNotNull { it["listener"] }
+      .forEach { (app.instantiate(app.loadClass(it)) as RegistryValueListener).afterValueChanged(this) }
   }
 
   fun setValue(newValue: Boolean) = setValue(newValue.toString())

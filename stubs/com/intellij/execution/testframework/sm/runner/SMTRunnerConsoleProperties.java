@@ -1,11 +1,13 @@
 // Stand-in for the platform's test runner console properties.
 package com.intellij.execution.testframework.sm.runner;
 
+import com.intellij.execution.testframework.TestConsoleProperties;
+
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
 
-public class SMTRunnerConsoleProperties {
+public class SMTRunnerConsoleProperties extends TestConsoleProperties {
   private final Project myProject;
   private final RunConfiguration myConfiguration;
   private final String myTestFrameworkName;

@@ -1,0 +1,5 @@
+// Stand-in for the platform's editor gutter.
+package com.intellij.openapi.editor;
+
+public interface EditorGutter {
+}
