@@ -11,4 +11,6 @@ public interface Editor extends UserDataHolder {
   default boolean isDisposed() { return false; }
 
   default EditorGutter getGutter() { return null; }
+
+  default CaretModel getCaretModel() { return null; }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the diff API's request.
+package com.intellij.diff.requests;
+
+public abstract class DiffRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's file editor.
+package com.intellij.openapi.fileEditor;
+
+public interface FileEditor {
+}

@@ -1,0 +1,4 @@
+// Stand-in for the remote-development protocol's DiffViewerStateBase.
+package com.jetbrains.rd.ide.model.diffViewer
+
+abstract class DiffViewerStateBase
