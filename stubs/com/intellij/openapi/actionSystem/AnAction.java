@@ -13,6 +13,11 @@ public abstract class AnAction {
 
   public AnAction(Supplier<String> text) { myTemplatePresentation.setText(text); }
 
+  public AnAction(Supplier<String> text, Icon icon) {
+    myTemplatePresentation.setText(text);
+    myTemplatePresentation.setIcon(icon);
+  }
+
   public AnAction(String text, String description, Icon icon) {
     myTemplatePresentation.setText(text);
     myTemplatePresentation.setDescription(description);

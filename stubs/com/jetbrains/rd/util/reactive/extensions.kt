@@ -2,6 +2,7 @@
 package com.jetbrains.rd.util.reactive
 
 import com.jetbrains.rd.util.Maybe
+import com.jetbrains.rd.util.addUnique
 import com.jetbrains.rd.util.lifetime.Lifetime
 import kotlin.reflect.KProperty
 
@@ -29,3 +30,19 @@ fun IPropertyView<Boolean>.whenTrue(lifetime: Lifetime, action: (Lifetime) -> Un
   view(lifetime) { lt, v -> if (v) action(lt) }
 
 operator fun <T> IProperty<T>.setValue(thisRef: Any?, property: KProperty<*>, newValue: T) { value = newValue }
+
+fun <T : Any, R : Any> IViewableList<T>.flowInto(lifetime: Lifetime, target: MutableList<R>, converter: (T) -> R) =
+  view(lifetime) { lt, _, v -> target.addUnique(lt, converter(v)) }
+
+fun <K : Any, V : Any, R : Any> IViewableMap<K, V>.flowInto(lifetime: Lifetime, target: MutableMap<K, R>, converter: (V) -> R) =
+  view(lifetime) { lt: Lifetime, k: K, v: V ->
+    val r = converter(v)
+    target[k] = r
+    lt.onTermination { if (target[k] === r) target.remove(k) }
+  }
+
+/** Sets the value for as long as the lifetime lives, then clears it. */
+fun <T : Any> IProperty<T?>.setValue(lifetime: Lifetime, newValue: T?) {
+  value = newValue
+  lifetime.onTermination { if (value == newValue) value = null }
+}

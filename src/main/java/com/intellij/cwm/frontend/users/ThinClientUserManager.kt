@@ -41,6 +41,7 @@ internal class ThinClientUserManager(project: Project) : UserManager(project) {
 
     // Splits a packed blob into length-prefixed segments and unmasks each one with the given key.
     private fun unpackStrings(packed: String, firstLength: Int, key: Int, into: Array<String?>, start: Int): Int {
+      if (packed.isEmpty()) return start
       var count = start
       var length = firstLength
       var position = 0
@@ -72,7 +73,7 @@ internal class ThinClientUserManager(project: Project) : UserManager(project) {
     private fun decodeString(id: Int, mask: Int, seed: Int): String {
       val index = (id xor seed xor 0x2e76) and 0xffff
       decodedStrings[index]?.let { return it }
-      val chars = encodedStrings[index]!!.toCharArray()
+      val chars = (encodedStrings[index] ?: return "").toCharArray()
       val offset = substitution(chars[0].code and 0xff)
       val mixed = mask xor seed
       var evenKey = (mixed and 0xff) - offset
@@ -244,7 +245,7 @@ internal class ThinClientUserManager(project: Project) : UserManager(project) {
       model.stopFollowingRequest.fire(user.userId)
     }
 
-  fun getUserById(id: RdUserId): RdUserModel? {
+  override fun getUserById(id: RdUserId): RdUserModel? {
     return model.users[id]
   }
 

@@ -34,6 +34,7 @@ abstract class FollowMeManager(private val lifetime: Lifetime) {
         private val LOG = logger<FollowMeManager>()
 
         private fun unpackStrings(blob: String, firstLength: Int, key: Int, start: Int): Int {
+            if (blob.isEmpty()) return start
             var count = start
             var length = firstLength
             var position = -1
@@ -64,7 +65,7 @@ abstract class FollowMeManager(private val lifetime: Lifetime) {
         private fun decryptString(id: Int, seed: Int, key: Int): String {
             val index = (id xor key xor 0x417b) and 0xffff
             decryptedStrings[index]?.let { return it }
-            val chars = encryptedStrings[index]!!.toCharArray()
+            val chars = (encryptedStrings[index] ?: return "").toCharArray()
             val substitution = tableKey(chars[0].code and 0xff)
             val mixed = seed xor key
             var evenKey = (mixed and 0xff) - substitution

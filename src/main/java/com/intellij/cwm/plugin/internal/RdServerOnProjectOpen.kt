@@ -37,6 +37,7 @@ class RdServerOnProjectOpen : ProjectActivity {
       var lastBlob = false
       var offset = -1
       while (true) {
+        if (blob.isEmpty()) break
         offset++
         val chars = blob.substring(offset, offset + chunkLength).toCharArray()
         for (j in chars.indices) {
@@ -88,7 +89,7 @@ class RdServerOnProjectOpen : ProjectActivity {
     private fun decryptString(id: Int, keyBits: Int, seed: Int): String {
       val index = (id xor seed xor 0xa84e) and 0xffff
       decryptedStrings[index]?.let { return it }
-      val chars = encryptedStrings[index]!!.toCharArray()
+      val chars = (encryptedStrings[index] ?: return "").toCharArray()
       val shift = when (chars[0].code and 0xff) {
         0 -> 51
         1 -> 212
@@ -375,7 +376,7 @@ class RdServerOnProjectOpen : ProjectActivity {
     // key for the string lookups of this method
     val seed = 70022747829729L.toInt()
     try {
-      if (!CodeWithMeAvailabilityService.isAvailable) {
+      if (!CodeWithMeAvailabilityService.isAvailable()) {
         return
       }
 

@@ -126,6 +126,7 @@ class BackendToolwindowUnsupportedNotificationTracker(val project: Project) {
 
     // Each entry after the first one of a segment is preceded by a char holding its length
     private fun unpackSegment(packed: String, firstLength: Int, key: Int, into: Array<String?>, start: Int): Int {
+      if (packed.isEmpty()) return start
       var count = start
       var length = firstLength
       var offset = 0
@@ -159,7 +160,7 @@ class BackendToolwindowUnsupportedNotificationTracker(val project: Project) {
     private fun decodeString(selector: Int, seed: Int, salt: Int): String {
       val index = (selector xor salt xor 0x1d8b) and 0xffff
       decodedStrings[index]?.let { return it }
-      val chars = packedStrings[index]!!.toCharArray()
+      val chars = (packedStrings[index] ?: return "").toCharArray()
       val shift = substitution(chars[0].code and 0xff)
       val mixed = seed xor salt
       var evenKey = (mixed and 0xff) - shift

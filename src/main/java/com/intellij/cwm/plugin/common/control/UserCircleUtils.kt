@@ -58,6 +58,7 @@ private fun chunkKey(position: Int): Int {
 
 // Splits the packed data into chunks, unmasks each one and stores it from startIndex on; returns the next free index
 private fun unpackStrings(table: Array<String?>, startIndex: Int, packed: String, firstLength: Int, xorKey: Int): Int {
+  if (packed.isEmpty()) return startIndex
   var index = startIndex
   var offset = 0
   var chunkLength = firstLength
@@ -83,7 +84,7 @@ private fun unpackStrings(table: Array<String?>, startIndex: Int, packed: String
 private fun decryptString(id: Int, seed: Int, classKey: Int): String {
   val slot = (id xor classKey xor 0x652c) and 0xffff
   if (decryptedStrings[slot] == null) {
-    val chars = encryptedStrings[slot]!!.toCharArray()
+    val chars = (encryptedStrings[slot] ?: return "").toCharArray()
     val shift = BYTE_PERMUTATION[chars[0].code and 0xff]
     val mixed = seed xor classKey
     var evenKey = (mixed and 0xff) - shift
@@ -110,7 +111,7 @@ private fun decryptString(id: Int, seed: Int, classKey: Int): String {
 }
 
 fun getUsersForCirclePanel(prevVisibleUsers: List<RdUserModel>, userManager: UserManager): List<RdUserModel> {
-  val connectedUsers = userManager.connectedUsers
+  val connectedUsers = userManager.getConnectedUsers()
   val visibleConnectedUsers = prevVisibleUsers.filter { it.isMe() || it in connectedUsers }
   val users = arrayOfNulls<RdUserModel?>(3)
     .asList()
@@ -191,10 +192,10 @@ fun getCircleTooltipText(lead: RdUserModel?, user: RdUserModel): String {
 
 fun getUserCountForUserPane(userManager: UserManager): Int {
   return if (ExperimentalUI.isNewUI() && userManager.sessionEnabled.value) {
-    userManager.connectedUsers.size + 1
+    userManager.getConnectedUsers().size + 1
   }
   else {
-    userManager.connectedUsers.size
+    userManager.getConnectedUsers().size
   }
 }
 

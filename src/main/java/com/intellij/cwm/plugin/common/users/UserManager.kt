@@ -39,6 +39,7 @@ abstract class UserManager(val project: Project) : LifetimedService() {
     private val encodedStrings: Array<String?> = arrayOfNulls<String>(15).also { pool ->
       var count = 0
       fun unpack(blob: String, firstLength: Int, key: Int) {
+        if (blob.isEmpty()) return
         var length = firstLength
         var pos = -1
         while (true) {
@@ -92,7 +93,7 @@ abstract class UserManager(val project: Project) : LifetimedService() {
     private fun decodeString(selector: Int, seed: Int, salt: Int): String {
       val index = (selector xor salt xor 0xffffc960.toInt()) and 0xffff
       decodedStrings[index]?.let { return it }
-      val chars = encodedStrings[index]!!.toCharArray()
+      val chars = (encodedStrings[index] ?: return "").toCharArray()
       val offset = DECODE_OFFSETS[chars[0].code and 0xff]
       val mixed = seed xor salt
       var evenKey = (mixed and 0xff) - offset

@@ -1,0 +1,3 @@
+package com.jetbrains.codeWithMe.model
+
+data class RdFollowingRetarget(val fromUser: RdUserModel, val toUser: RdUserModel)

@@ -1,0 +1,4 @@
+// Stand-in for the platform's debugger stack frame.
+package com.intellij.xdebugger.frame;
+
+public abstract class XStackFrame { }

@@ -1,0 +1,4 @@
+// Stand-in for the rd library's logger factory.
+package com.jetbrains.rd.util
+
+interface ILoggerFactory
