@@ -1,9 +1,7 @@
-// Stand-in for the platform's client id: who (host or a guest) the current code runs for.
+// Stand-in for the platform's id of a connected client: who (host or a guest) the current code runs for.
 package com.intellij.codeWithMe
 
 data class ClientId(val value: String) {
-  override fun toString() = value
-
   companion object {
     private val currentId = ThreadLocal<ClientId?>()
 

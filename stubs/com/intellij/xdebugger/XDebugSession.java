@@ -1,4 +1,4 @@
-// Stand-in for the platform's debug session.
+// Stand-in for the debugger framework's debug session.
 package com.intellij.xdebugger;
 
 import com.intellij.openapi.Disposable;
@@ -6,9 +6,9 @@ import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XSuspendContext;
 
 public interface XDebugSession {
-  XStackFrame getCurrentStackFrame();
+  default XSuspendContext getSuspendContext() { return null; }
 
-  XSuspendContext getSuspendContext();
+  default XStackFrame getCurrentStackFrame() { return null; }
 
-  void addSessionListener(XDebugSessionListener listener, Disposable parentDisposable);
+  default void addSessionListener(XDebugSessionListener listener, Disposable parentDisposable) { }
 }

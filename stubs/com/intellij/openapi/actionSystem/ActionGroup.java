@@ -2,11 +2,17 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class ActionGroup extends AnAction {
-  public ActionGroup() { }
+  private boolean myPopup;
 
-  public ActionGroup(String text, boolean popup) { super(text); }
+  protected ActionGroup() { }
+
+  protected ActionGroup(String text, boolean popup) { super(text); myPopup = popup; }
 
   public abstract AnAction[] getChildren(AnActionEvent e);
+
+  public boolean isPopup() { return myPopup; }
+
+  public void setPopup(boolean popup) { myPopup = popup; }
 
   @Override
   public void actionPerformed(AnActionEvent e) { }

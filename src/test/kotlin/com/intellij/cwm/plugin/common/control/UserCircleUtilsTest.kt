@@ -7,6 +7,7 @@ import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.intellij.openapi.util.registry.Registry
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -17,6 +18,7 @@ class UserCircleUtilsTest {
   @Test
   fun `circles show me, the host, the lead and the count of the others`(@TempDir dir: Path) {
     ApplicationImpl.boot()
+    Registry.get("ide.experimental.ui").setValue(true)
     val project = ProjectManagerImpl.open(dir)
     val followMe = FollowMeManager.getInstance(project)
     for (i in 1..4) followMe.registerUser(LifetimeDefinition(), ClientId("g$i"), "Guest$i")
