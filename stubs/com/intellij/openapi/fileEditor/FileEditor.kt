@@ -1,4 +1,0 @@
-// Stand-in for the platform's file editor.
-package com.intellij.openapi.fileEditor
-
-interface FileEditor
