@@ -9,4 +9,6 @@ public final class ColorUtil {
     double f = Math.pow(0.9, tones);
     return new Color((int)(color.getRed() * f), (int)(color.getGreen() * f), (int)(color.getBlue() * f), color.getAlpha());
   }
+
+  public static String toHex(Color c) { return String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue()); }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's notification strip above an editor: a text and action links.
 package com.intellij.ui;
 
+import java.awt.Color;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import java.awt.event.MouseAdapter;
@@ -11,11 +12,20 @@ public class EditorNotificationPanel extends JPanel {
 
   private final Status myStatus;
   private final JLabel myLabel = new JLabel();
+  private Runnable myCloseAction;
 
   public EditorNotificationPanel(Status status) {
     myStatus = status;
     add(myLabel);
   }
+
+  public EditorNotificationPanel(Color background) {
+    this(Status.Warning);
+    setBackground(background);
+  }
+
+  public Runnable getCloseAction() { return myCloseAction; }
+  public void setCloseAction(Runnable action) { myCloseAction = action; }
 
   public Status getStatus() { return myStatus; }
   public String getText() { return myLabel.getText(); }
