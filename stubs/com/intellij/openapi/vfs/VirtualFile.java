@@ -57,4 +57,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   @Override
   public String toString() { return "file://" + getPath(); }
+
+  public boolean exists() { return isValid(); }
 }

@@ -10,4 +10,7 @@ public interface JSType {
 
   default String getTypeText() { return getTypeText(TypeTextFormat.PRESENTABLE); }
   default PsiElement getSourceElement() { return null; }
+  default JSRecordType asRecordType() { return this instanceof JSRecordType record ? record : null; }
+
+  default com.intellij.lang.javascript.psi.types.JSTypeSource getSource() { return null; }
 }

@@ -11,4 +11,10 @@ public final class StringUtil {
     int prefixLength = maxLength - suffixLength - 1;
     return text.substring(0, prefixLength) + "\u2026" + text.substring(text.length() - suffixLength);
   }
+
+  public static String trimStart(String s, String prefix) { return s.startsWith(prefix) ? s.substring(prefix.length()) : s; }
+
+  public static String capitalize(String s) { return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
+
+  public static String join(java.util.Collection<String> items, String separator) { return String.join(separator, items); }
 }
