@@ -1,0 +1,71 @@
+package com.intellij.cwm.plugin.common.control.following
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.cwm.plugin.common.control.CodeWithMeColors
+import com.intellij.cwm.plugin.common.control.icons.newUi.FollowedIconNewUi
+import com.intellij.cwm.plugin.common.users.UserManager
+import com.intellij.cwm.plugin.following.FollowMeManager
+import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.jetbrains.codeWithMe.model.RdUserModel
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.Property
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.nio.file.Path
+import javax.swing.JLabel
+import javax.swing.JPanel
+import javax.swing.JRootPane
+
+class StatePaneControllerTest {
+  @Test
+  fun `the state pane and the lead's border follow the following state`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    FollowMeManager.getInstance(project).registerUser(LifetimeDefinition(), ClientId("g1"), "Guest")
+    val userManager = UserManager.getInstance(project)
+    val guest = userManager.users.single()
+    val state = Property(State.NONE)
+    val resume = Property<RdUserModel?>(null)
+    val controller = StatePaneController(userManager, state, { 1 }, resume)
+    val root = JRootPane()
+    val component = JPanel().also { root.contentPane.add(it) }
+    val layers = root.layeredPane
+
+    val lifetime = LifetimeDefinition()
+    controller.start(component, lifetime)
+    val before = layers.componentCount
+    userManager.startFollowing(guest)
+    state.value = State.FOLLOWING
+    // the pane and four border lines in the lead's color
+    assertEquals(before + 5, layers.componentCount)
+    assertTrue(layers.components.any { it.background == CodeWithMeColors.getColor(guest) })
+    val label = layers.components.filterIsInstance<JPanel>().mapNotNull { it.components.firstOrNull() as? JLabel }.single()
+    assertEquals("Following Guest", label.text)
+
+    userManager.stopFollowing()
+    resume.value = guest
+    state.value = State.FOLLOWING_STOPPED
+    assertEquals(before + 1, layers.componentCount)
+    val resumeLabel = layers.components.filterIsInstance<JPanel>().mapNotNull { it.components.firstOrNull() as? JLabel }.single()
+    assertEquals("Stopped following Guest", resumeLabel.text)
+
+    state.value = State.NONE
+    assertEquals(before, layers.componentCount)
+    lifetime.terminate()
+  }
+
+  @Test
+  fun `user colors avoid taken buckets and the follow icon is drawn in the user's color`() {
+    val first = CodeWithMeColors.calculateColorBucketForUser("Ann", emptyList())
+    assertNotEquals(first, CodeWithMeColors.calculateColorBucketForUser("Ann", listOf(first)))
+    val icon = FollowedIconNewUi(Color.RED, 16)
+    assertEquals(16, icon.iconWidth)
+    val image = BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB)
+    icon.paintIcon(JPanel(), image.graphics, 8, 8)
+    assertTrue((0 until 32).any { x -> (0 until 32).any { y -> image.getRGB(x, y) ushr 24 != 0 && Color(image.getRGB(x, y)).red > 200 } })
+  }
+}
