@@ -6,5 +6,5 @@ import com.intellij.lang.Language;
 public class JavascriptLanguage extends Language {
   public static final JavascriptLanguage INSTANCE = new JavascriptLanguage();
 
-  private JavascriptLanguage() { super("JavaScript"); }
+  protected JavascriptLanguage() { super("JavaScript"); }
 }

@@ -14,4 +14,8 @@ public final class PsiTreeUtil {
     }
     return aClass.cast(e);
   }
+
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
 }

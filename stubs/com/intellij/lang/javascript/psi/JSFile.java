@@ -3,5 +3,5 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.psi.PsiFile;
 
-public interface JSFile extends PsiFile {
+public interface JSFile extends PsiFile, JSElement {
 }
