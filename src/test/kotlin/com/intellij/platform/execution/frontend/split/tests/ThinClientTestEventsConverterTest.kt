@@ -68,6 +68,9 @@ class ThinClientTestEventsConverterTest {
     assertEquals(listOf("tree Suite 1<0", "start", "suite Suite 1<0 java:suite://Suite", "test ok 2<1", "out ok hello true",
                         "test done ok 12", "test bad 3<1", "failed bad expected 1 1/2 false", "ignored skip not now", "suite done Suite",
                         "uncaptured oops stderr", "uncaptured note system", "uncaptured plain stdout", "finish"), recorder.log)
+    // the queue is dropped right after the processor hears of the finish, on the converter's thread
+    val deadline = System.currentTimeMillis() + 5000
+    while (host.getEventsQueue(42L) === queue && System.currentTimeMillis() < deadline) Thread.sleep(10)
     assertNotSame(queue, host.getEventsQueue(42L))
   }
 }
