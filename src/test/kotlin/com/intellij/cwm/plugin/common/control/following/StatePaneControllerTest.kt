@@ -1,6 +1,9 @@
 package com.intellij.cwm.plugin.common.control.following
 
 import com.intellij.codeWithMe.ClientId
+import com.intellij.cwm.plugin.common.carets.RemoteCaret
+import com.intellij.cwm.plugin.common.carets.RemoteCaretData
+import com.intellij.cwm.plugin.common.carets.UsernameComponent
 import com.intellij.cwm.plugin.common.control.CodeWithMeColors
 import com.intellij.cwm.plugin.common.control.icons.newUi.FollowedIconNewUi
 import com.intellij.cwm.plugin.common.users.UserManager
@@ -59,9 +62,13 @@ class StatePaneControllerTest {
   }
 
   @Test
-  fun `user colors avoid taken buckets and the follow icon is drawn in the user's color`() {
+  fun `user colors avoid taken buckets; the caret's name label and the follow icon use the user's color`() {
     val first = CodeWithMeColors.calculateColorBucketForUser("Ann", emptyList())
     assertNotEquals(first, CodeWithMeColors.calculateColorBucketForUser("Ann", listOf(first)))
+    val user = RdUserModel(com.jetbrains.codeWithMe.model.RdUserId("g1"), "Ann", first)
+    val label = UsernameComponent(RemoteCaret(RemoteCaretData(user, 0)))
+    assertEquals(" Ann ", label.text)
+    assertEquals(CodeWithMeColors.getColor(user), label.background)
     val icon = FollowedIconNewUi(Color.RED, 16)
     assertEquals(16, icon.iconWidth)
     val image = BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB)
