@@ -62,7 +62,7 @@ class StatePaneControllerTest {
   }
 
   @Test
-  fun `user colors avoid taken buckets; the caret's name label and the follow icon use the user's color`() {
+  fun `user colors avoid taken buckets, the caret's name label and the follow icon use the user's color`() {
     val first = CodeWithMeColors.calculateColorBucketForUser("Ann", emptyList())
     assertNotEquals(first, CodeWithMeColors.calculateColorBucketForUser("Ann", listOf(first)))
     val user = RdUserModel(com.jetbrains.codeWithMe.model.RdUserId("g1"), "Ann", first)
