@@ -6,7 +6,12 @@ import com.intellij.lang.qml.psi.impl.QmlPropertyDeclarationImpl
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.lang.javascript.psi.impl.JSFunctionImpl
+import com.intellij.lang.qml.psi.impl.QmlElementReferenceExpressionImpl
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiNamedElement
+import com.intellij.psi.ResolveState
+import com.intellij.psi.scope.PsiScopeProcessor
 import com.intellij.psi.PsiErrorElement
 import com.intellij.psi.PsiManager
 import org.junit.jupiter.api.Assertions.*
@@ -50,6 +55,22 @@ class QmlParserTest {
     assertEquals(listOf("Item", "Rectangle"), elements.map { it.node.firstChildNode.text })
     val props = all.filterIsInstance<QmlPropertyDeclarationImpl>()
     assertEquals(2, props.size)
+    assertEquals(QmlElementTypes.QML_PROPERTY_DECLARATION, props[0].node.elementType)
+    // JavaScript sub-parsers inside the function, QML ones again after it
+    val function = all.filterIsInstance<JSFunctionImpl>().single { it.text.startsWith("function") }
+    assertTrue(function.children.none { it.node.elementType == QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION })
+    val width = all.filterIsInstance<QmlElementReferenceExpressionImpl>().single { it.text == "root.count" }
+    assertEquals(elements[1], width.parent.parent.parent)
+  }
+
+  @Test
+  fun `property declares its capitalised on-changed handler`(@TempDir dir: Path) {
+    val all = parse(dir, "Item {\n id: root\n property int count: 1\n Text { text: count }\n}")
+    val names = mutableListOf<String>()
+    val processor = PsiScopeProcessor { element, _ -> (element as? PsiNamedElement)?.name?.let { names += it }; true }
+    val place = all.filterIsInstance<QmlElementReferenceExpressionImpl>().last()
+    all.filterIsInstance<QmlPropertyDeclarationImpl>().single().processDeclarations(processor, ResolveState.initial(), null, place)
+    assertTrue("onCountChanged" in names, names.toString())
   }
 
   @Test

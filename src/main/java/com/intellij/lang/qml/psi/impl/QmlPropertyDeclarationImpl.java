@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl;
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElement;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.ResolveState;
@@ -43,7 +44,7 @@ public class QmlPropertyDeclarationImpl extends JSReferenceExpressionImpl {
 
     // Create an implicit "on<Name>Changed" element from the property's identifier
     var propElt =
-      new QmlLocalImplicitElementImpl("on" + prop.getText() + "Changed", null, this, JSImplicitElement.Type.Property);
+      new QmlLocalImplicitElementImpl("on" + StringUtil.capitalize(prop.getText()) + "Changed", null, this, JSImplicitElement.Type.Property);
     processor.execute(propElt, state);
 
     return super.processDeclarations(processor, state, lastParent, place);
