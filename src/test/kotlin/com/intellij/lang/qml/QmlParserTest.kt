@@ -64,13 +64,18 @@ class QmlParserTest {
   }
 
   @Test
-  fun `property declares its capitalised on-changed handler`(@TempDir dir: Path) {
-    val all = parse(dir, "Item {\n id: root\n property int count: 1\n Text { text: count }\n}")
+  fun `property declares its on-changed handler, the element its properties and ancestor ids`(@TempDir dir: Path) {
+    val all = parse(dir, "Item {\n id: root\n property int count: 1\n Text { property int size: 2; text: count }\n}")
     val names = mutableListOf<String>()
     val processor = PsiScopeProcessor { element, _ -> (element as? PsiNamedElement)?.name?.let { names += it }; true }
     val place = all.filterIsInstance<QmlElementReferenceExpressionImpl>().last()
-    all.filterIsInstance<QmlPropertyDeclarationImpl>().single().processDeclarations(processor, ResolveState.initial(), null, place)
+    all.filterIsInstance<QmlPropertyDeclarationImpl>().first().processDeclarations(processor, ResolveState.initial(), null, place)
     assertTrue("onCountChanged" in names, names.toString())
+    names.clear()
+    val text = all.filterIsInstance<QmlElementDeclarationImpl>().last()
+    text.processDeclarations(processor, ResolveState.initial(), text.lastChild, place)
+    // the element's own property and its handler, and the id of its ancestor
+    assertTrue(names.containsAll(listOf("size", "onSizeChanged", "root")), names.toString())
   }
 
   @Test
