@@ -13,7 +13,11 @@ public abstract class XSuspendContext {
   }
 
   public interface XExecutionStackContainer {
-    void addExecutionStacks(List<? extends XExecutionStack> executionStacks, boolean last);
+    default void addExecutionStacks(List<? extends XExecutionStack> executionStacks, boolean last) {
+      addExecutionStack(executionStacks, last);
+    }
+
+    default void addExecutionStack(List<? extends XExecutionStack> executionStacks, boolean last) { }
 
     default void errorOccurred(String errorMessage) { }
   }
