@@ -28,6 +28,7 @@ public class GeneralCommandLine {
   public GeneralCommandLine withExePath(String exePath) { myExePath = exePath; return this; }
   public ParametersList getParametersList() { return myParameters; }
   public GeneralCommandLine withParameters(String... parameters) { myParameters.addAll(parameters); return this; }
+  public void addParameter(String parameter) { myParameters.add(parameter); }
   public GeneralCommandLine withParameters(List<String> parameters) { myParameters.addAll(parameters); return this; }
   public File getWorkDirectory() { return myWorkDirectory; }
   public GeneralCommandLine withWorkDirectory(String path) { myWorkDirectory = path == null ? null : new File(path); return this; }

@@ -20,4 +20,5 @@ public interface Document extends UserDataHolder {
 
   default String getText(TextRange range) { return range.substring(getText()); }
   default CharSequence getImmutableCharSequence() { return getText(); }
+  default RangeMarker createRangeMarker(int startOffset, int endOffset) { TextRange range = new TextRange(startOffset, endOffset); return () -> range; }
 }

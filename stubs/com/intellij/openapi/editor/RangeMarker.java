@@ -5,4 +5,6 @@ import com.intellij.openapi.util.TextRange;
 
 public interface RangeMarker {
   TextRange getTextRange();
+
+  default void dispose() { }
 }

@@ -1,0 +1,126 @@
+package com.intellij.lang.qml.formatter
+
+import com.intellij.codeInsight.editorActions.DefaultTypingActionsExtension
+import com.intellij.lang.qml.settings.QmlSettings
+import com.intellij.notification.Notification
+import com.intellij.notification.NotificationType
+import com.intellij.notification.Notifications
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiManager
+import com.intellij.psi.codeStyle.ExternalFormatProcessor
+import com.intellij.psi.codeStyle.modifier.CodeStyleSettingsModifier
+import com.intellij.psi.codeStyle.modifier.TransientCodeStyleSettings
+import com.intellij.qt.common.settings.QtSettings
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Runs the qmlformat that .ci/run installs from Debian's packages. */
+class QmlFormatProcessorTest {
+  private val unformatted = "import QtQuick\n\nItem {\n    height:  5\n    width: 10\n    x:  20\n}\n"
+  private val formatted = "import QtQuick\n\nItem {\n    height: 5\n    width: 10\n    x: 20\n}\n"
+
+  private fun qmlFile(dir: Path, text: String, qmlformat: Boolean = true): PsiFile {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    QtSettings.getInstance(project).setQtBinPath("", "/usr/lib/qt6/bin")
+    QmlSettings.getInstance(project).setQmlFormatEnabled("", qmlformat)
+    val vf = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("Main.qml"), text))!!
+    return PsiManager.getInstance(project).findFile(vf)!!
+  }
+
+  private fun document(file: PsiFile): Document = FileDocumentManager.getInstance().getDocument(file.virtualFile)!!
+
+  private fun awaitChange(document: Document, old: String): String {
+    val end = System.currentTimeMillis() + 20_000
+    while (document.text == old && System.currentTimeMillis() < end) Thread.sleep(50)
+    return document.text
+  }
+
+  @Test
+  fun `qmlformat replaces only the changed lines inside the range`(@TempDir dir: Path) {
+    val file = qmlFile(dir, unformatted)
+    val processor = ExternalFormatProcessor.activeExternalFormatProcessor(file)!!
+    assertEquals(QmlFormatProcessor.QML_FORMAT_ID, processor.id)
+    val start = unformatted.indexOf("height")
+    assertNull(processor.format(file, TextRange(start, start + 6), true, true, true, -1))
+    assertEquals(unformatted.replace("height:  5", "height: 5"), awaitChange(document(file), unformatted))
+  }
+
+  @Test
+  fun `replacements come last first and keep fragments that touch the range`() {
+    val all = QmlFormatProcessor.getReplacements(unformatted, 0, unformatted.length, formatted)
+    assertEquals(listOf("    x: 20\n", "    height: 5\n"), all.map { it.second })
+    val applied = StringBuilder(unformatted)
+    all.forEach { applied.replace(it.first.startOffset, it.first.endOffset, it.second) }
+    assertEquals(formatted, applied.toString())
+    // an empty range inside the x line keeps it; a range over the unchanged width line keeps nothing
+    val x = unformatted.indexOf("x:")
+    assertEquals(listOf("    x: 20\n"), QmlFormatProcessor.getReplacements(unformatted, x, x, formatted).map { it.second })
+    val width = unformatted.indexOf("width")
+    assertTrue(QmlFormatProcessor.getReplacements(unformatted, width, width + 5, formatted).isEmpty())
+  }
+
+  @Test
+  fun `a failing qmlformat warns and leaves the document, a disabled one is not active`(@TempDir dir: Path) {
+    val file = qmlFile(dir, "Item {{{\n")
+    val shown = CopyOnWriteArrayList<Notification>()
+    file.project.messageBus.connect().subscribe(Notifications.TOPIC, Notifications { shown += it })
+    ExternalFormatProcessor.activeExternalFormatProcessor(file)!!.format(file, TextRange(0, 9), true, true, true, -1)
+    val end = System.currentTimeMillis() + 20_000
+    while (shown.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+    assertEquals(listOf("QmlLang" to NotificationType.WARNING), shown.map { it.groupId to it.type })
+    assertEquals("Item {{{\n", document(file).text)
+    QmlSettings.getInstance(file.project).setQmlFormatEnabled("", false)
+    assertNull(ExternalFormatProcessor.activeExternalFormatProcessor(file))
+  }
+
+  private fun editor(project: Project, document: Document): Editor = object : UserDataHolderBase(), Editor {
+    override fun getDocument() = document
+    override fun getProject() = project
+  }
+
+  @Test
+  fun `re-indent of lines goes through qmlformat only while it is on`(@TempDir dir: Path) {
+    val file = qmlFile(dir, unformatted, qmlformat = false)
+    val editor = editor(file.project, document(file))
+    val extension = DefaultTypingActionsExtension.EP_NAME.extensionList.single { it.isSuitableContext(file.project, editor) }
+    extension.format(file.project, editor, DefaultTypingActionsExtension.INDENT_EACH_LINE, 0, unformatted.length, 0, false, false)
+    Thread.sleep(500)
+    assertEquals(unformatted, editor.document.text)
+    QmlSettings.getInstance(file.project).setQmlFormatEnabled("", true)
+    extension.format(file.project, editor, DefaultTypingActionsExtension.INDENT_EACH_LINE, 0, unformatted.length, 0, false, false)
+    assertEquals(formatted, awaitChange(editor.document, unformatted))
+  }
+
+  @Test
+  fun `qmlformat status follows the tracker and its action turns it off`(@TempDir dir: Path) {
+    val file = qmlFile(dir, unformatted)
+    val settings = TransientCodeStyleSettings(file)
+    val modifier = CodeStyleSettingsModifier.EP_NAME.extensionList.single { it.modifySettings(settings, file) }
+    val tracker = QmlFormatModificationTracker.getInstance()
+    assertEquals(listOf(tracker), settings.dependencies)
+    val status = modifier.getStatusBarUiContributor(settings)!!
+    assertEquals("`qmlformat`", status.getStatusText(file))
+    val count = tracker.modificationCount
+    status.createDisableAction(file.project)!!.actionPerformed(AnActionEvent.createEvent(DataContext.EMPTY_CONTEXT, Presentation(), "status bar"))
+    assertFalse(QmlSettings.getInstance(file.project).getQmlFormatEnabled(""))
+    assertTrue(tracker.modificationCount > count)
+    assertNull(status.getStatusText(file))
+  }
+}
