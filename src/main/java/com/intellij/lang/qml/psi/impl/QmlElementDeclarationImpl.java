@@ -473,7 +473,7 @@ public class QmlElementDeclarationImpl extends JSElementImpl {
                         }
                         @Nullable ASTNode propName = null;
                         if (assignment == null) {
-                            ASTNode refExpr = propElem.findChildByType(JSElementTypes.REFERENCE_EXPRESSION);
+                            ASTNode refExpr = propElem.findChildByType(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
                             if (refExpr != null) {
                                 propName = refExpr.getFirstChildNode();
                             }

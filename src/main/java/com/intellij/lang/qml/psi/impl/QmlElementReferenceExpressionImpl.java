@@ -194,7 +194,7 @@ public class QmlElementReferenceExpressionImpl extends JSReferenceExpressionImpl
     return null;
   }
   public static JSType getTypeFromParent(@NotNull PsiElement elem, Ref<Boolean> isComponent) {
-    String elemName = elem.getText();
+    String elemName = elem.getLastChild().getText(); // the member after the dot is a reference of its own
     PsiElement child = elem.getFirstChild();
     if (child instanceof QmlElementReferenceExpressionImpl) {
       JSType parentType = getTypeFromParent(child, isComponent);

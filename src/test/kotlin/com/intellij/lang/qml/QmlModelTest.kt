@@ -1,0 +1,128 @@
+package com.intellij.lang.qml
+
+import com.intellij.lang.javascript.psi.JSRecordType
+import com.intellij.lang.javascript.psi.JSRecordType.TypeMember
+import com.intellij.lang.javascript.psi.JSType
+import com.intellij.lang.javascript.psi.resolve.JSEvaluateContext
+import com.intellij.lang.qml.psi.impl.QmlElementReferenceExpressionImpl
+import com.intellij.lang.qml.psi.impl.QmlImportDeclarationImpl
+import com.intellij.lang.qml.psi.impl.QmlImportDeclarationImpl.QmlRecordType
+import com.intellij.lang.qml.psi.impl.QmlLocalImplicitElementImpl
+import com.intellij.lang.qml.settings.QmlSettings
+import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiManager
+import com.intellij.qt.common.settings.QtSettings
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
+import java.nio.file.Path
+
+class QmlModelTest {
+  private lateinit var project: Project
+
+  private fun write(path: Path, text: String): Path = path.also { Files.createDirectories(it.parent); Files.writeString(it, text) }
+
+  private fun open(dir: Path, name: String, text: String): PsiFile {
+    ApplicationImpl.boot()
+    if (!::project.isInitialized) project = ProjectManagerImpl.open(dir)
+    val vf = LocalFileSystem.getInstance().findFileByNioFile(write(dir.resolve(name), text))!!
+    return PsiManager.getInstance(project).findFile(vf)!!
+  }
+
+  private fun all(e: PsiElement): List<PsiElement> = listOf(e) + e.children.flatMap(::all)
+
+  private fun refs(file: PsiFile) = all(file).filterIsInstance<QmlElementReferenceExpressionImpl>()
+
+  private fun List<TypeMember>.names() = map { (it as JSRecordType.PropertySignature).memberName }
+
+  private fun names(type: JSType?) = (type as JSRecordType).typeMembers.names()
+
+  private fun module(root: Path, component: String) {
+    write(root.resolve("MyModule/qmldir"), "module MyModule\nButton 1.0 Button.qml\n")
+    write(root.resolve("MyModule/Button.qml"), "Item {\n property int count: 0\n}")
+    write(root.resolve("MyModule/plugins.qmltypes"), """
+      Module {
+        Component {
+          name: "QObject"
+          exports: ["MyModule/QtObject 1.0"]
+          Property { name: "objectName"; type: "QString" }
+          Signal { name: "destroyed" }
+        }
+        Component {
+          name: "QQuickItem"
+          exports: ["MyModule/$component 1.0"]
+          prototype: "QObject"
+          Property { name: "width"; type: "double" }
+          Method { name: "grab"; type: "bool"; Parameter { name: "x"; type: "int" } }
+          Enum { name: "Mode"; values: ["Fast", "Slow"] }
+        }
+      }""".trimIndent())
+  }
+
+  @Test
+  fun `import reads the module folder, caches it per import and reads again after a reset`(@TempDir dir: Path) {
+    module(dir.resolve("qml"), "Item")
+    val file = open(dir, "Main.qml", "import MyModule 1.0\nItem {}")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
+    val imp = file.children.filterIsInstance<QmlImportDeclarationImpl>().single()
+    assertEquals(setOf("Component", "QtObject", "Item", "Button"), imp.allComponents.map { it.relatedElement.name }.toSet())
+    // prototype members are inherited, the module's enum and the Qt object are types of the import
+    val item = imp.getComponent("Item").jsType as QmlRecordType
+    assertTrue(item.allProperties.names().containsAll(listOf("width", "onWidthChanged", "objectName")))
+    assertEquals(listOf("grab"), item.allMethods.names())
+    assertEquals(listOf("destroyed"), item.allSignals.names())
+    assertEquals(listOf("Fast", "Slow"), item.allEnumValues.names())
+    assertNotNull(imp.getType("Mode"))
+    assertTrue("alpha" in names(imp.getType("Qt")))
+    assertNotNull(imp.getComponent("Button").jsType)
+    val settings = QmlSettings.getInstance(project)
+    assertNotNull(settings.getComponents("MyModule"))
+
+    // the main folder loses the module, an extra path has another one: the caches are dropped and read again
+    Files.createDirectories(dir.resolve("empty"))
+    module(dir.resolve("extra"), "Slider")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("empty").toString())
+    assertNull(settings.getComponents("MyModule"))
+    settings.setExtraQmlPaths("", listOf(dir.resolve("extra").toString()))
+    assertEquals(setOf("Component", "QtObject", "Slider", "Button"), imp.allComponents.map { it.relatedElement.name }.toSet())
+  }
+
+  @Test
+  fun `references are typed by imported components, ids and ids of sibling files`(@TempDir dir: Path) {
+    module(dir.resolve("qml"), "Item")
+    open(dir, "Other.qml", "import MyModule 1.0\nItem {\n id: other\n property Item box\n}")
+    val file = open(dir, "Main.qml", "import MyModule 1.0\nItem {\n id: root\n property int count: 1\n Item { width: root.count; height: other.box }\n}")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
+    val refs = refs(file)
+    // a component name evaluates to its enum values only
+    val types = mutableListOf<JSType>()
+    assertTrue(refs.first { it.text == "Item" }.evaluate(JSEvaluateContext(null)) { t, _ -> types += t })
+    assertEquals(listOf("Fast", "Slow"), names(types.single()))
+    // an id gives the element's own and inherited properties
+    val root = refs.first { it.text == "root" && it.parent is QmlElementReferenceExpressionImpl }
+    assertTrue(names(root.jsType).containsAll(listOf("count", "onCountChanged", "width")))
+    // a property without initializer of an id declared in a sibling file
+    assertEquals("Item", refs.single { it.text == "other.box" }.jsType?.typeText)
+  }
+
+  @Test
+  fun `rename sets the new name of a reference and of an implicit element`(@TempDir dir: Path) {
+    val file = open(dir, "Main.qml", "Item {\n id: root\n property int count: 1\n width: root.count\n}")
+    // the member after the dot is a reference of its own
+    val ref = refs(file).single { it.text == "count" && it.parent is QmlElementReferenceExpressionImpl }
+    assertSame(ref, ref.setName("total"))
+    assertEquals("root.total", ref.parent.text)
+    assertEquals("total", ref.name)
+    assertTrue(file.text.contains("width: root.total"))
+    val implicit = QmlLocalImplicitElementImpl("count", null, ref, null)
+    val renamed = implicit.setName("total") as QmlLocalImplicitElementImpl
+    assertEquals("total", renamed.name)
+    assertSame(ref, renamed.parent)
+  }
+}
