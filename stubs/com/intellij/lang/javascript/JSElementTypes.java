@@ -28,7 +28,7 @@ public interface JSElementTypes {
   IElementType FUNCTION_DECLARATION = new JSCompositeElementType("FUNCTION_DECLARATION", JSFunctionImpl::new);
   IElementType PARAMETER_LIST = new JSCompositeElementType("PARAMETER_LIST");
   IElementType FORMAL_PARAMETER = new JSCompositeElementType("FORMAL_PARAMETER", JSParameterImpl::new);
-  IElementType VAR_STATEMENT = new JSCompositeElementType("VAR_STATEMENT");
+  IElementType VAR_STATEMENT = new JSCompositeElementType("VAR_STATEMENT", JSVarStatementImpl::new);
   IElementType VARIABLE = new JSCompositeElementType("VARIABLE", JSVariableImpl::new);
   IElementType BLOCK_STATEMENT = new JSCompositeElementType("BLOCK_STATEMENT", JSBlockStatementImpl::new);
   IElementType BLOCK_STATEMENT_EAGER = new JSCompositeElementType("BLOCK_STATEMENT_EAGER", JSBlockStatementImpl::new);

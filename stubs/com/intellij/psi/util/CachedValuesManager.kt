@@ -12,6 +12,10 @@ class CachedValuesManager {
     (holder.getUserData(key) as T?) ?: provider.compute().value.also { holder.putUserData(key, it) }
   }
 
+  /** Computed anew on each read: no dependency tracking. */
+  fun <T> createCachedValue(provider: CachedValueProvider<T>, trackValue: Boolean): CachedValue<T> =
+    object : CachedValue<T> { override fun getValue(): T = provider.compute().value }
+
   companion object {
     private val keys = java.util.concurrent.ConcurrentHashMap<String, Key<Any>>()
     private val INSTANCE = CachedValuesManager()

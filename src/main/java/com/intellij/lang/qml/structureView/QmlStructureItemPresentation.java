@@ -37,9 +37,9 @@ public class QmlStructureItemPresentation implements ColoredItemPresentation {
                     text = kindElem.get(0).getText(); // add component-kind name to text
                     List<PsiElement> idElements = ContainerUtil.filter(blockElem.get(0).getChildren(),
                             given0 -> given0 instanceof JSAssignmentExpression && given0.getChildren().length > 1
-                                    && given0.getChildren()[1].getText().equals("id"));
-                    if (!idElements.isEmpty() && idElements.get(0).getChildren().length > 2) {
-                        PsiElement idValueElem = idElements.get(0).getChildren()[2];
+                                    && given0.getChildren()[0].getText().equals("id"));
+                    if (!idElements.isEmpty() && idElements.get(0).getChildren().length > 1) {
+                        PsiElement idValueElem = idElements.get(0).getChildren()[1];
                         text = text + ": " + idValueElem.getText(); //add id value
                         //if id is not declared, only the component-kind name is shown.
                     }

@@ -1,0 +1,5 @@
+// Stand-in for the platform's find-usages options.
+package com.intellij.find.findUsages;
+
+public class FindUsagesOptions {
+}
