@@ -1,5 +1,6 @@
 package com.intellij.lang.qml
 
+import com.intellij.lang.javascript.psi.JSFunctionType
 import com.intellij.lang.javascript.psi.JSRecordType
 import com.intellij.lang.javascript.psi.JSRecordType.TypeMember
 import com.intellij.lang.javascript.psi.JSType
@@ -13,6 +14,7 @@ import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.lang.qml.psi.impl.QmlElementDeclarationImpl
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
@@ -44,9 +46,9 @@ class QmlModelTest {
   private fun names(type: JSType?) = (type as JSRecordType).typeMembers.names()
 
   private fun module(root: Path, component: String) {
-    write(root.resolve("MyModule/qmldir"), "module MyModule\nButton 1.0 Button.qml\n")
-    write(root.resolve("MyModule/Button.qml"), "Item {\n property int count: 0\n}")
-    write(root.resolve("MyModule/plugins.qmltypes"), """
+    write(root.resolve("MyModule.2/qmldir"), "module MyModule\nButton 1.0 Button.qml\n")
+    write(root.resolve("MyModule.2/Button.qml"), "Item {\n property int count: 0\n}")
+    write(root.resolve("MyModule.2/plugins.qmltypes"), """
       Module {
         Component {
           name: "QObject"
@@ -68,10 +70,12 @@ class QmlModelTest {
   @Test
   fun `import reads the module folder, caches it per import and reads again after a reset`(@TempDir dir: Path) {
     module(dir.resolve("qml"), "Item")
-    val file = open(dir, "Main.qml", "import MyModule 1.0\nItem {}")
+    write(dir.resolve("qml/builtins.qmltypes"), "Module {\n Component {\n  name: \"QObject\"\n  exports: [\"QtQml/QtObject 1.0\"]\n }\n}")
+    val file = open(dir, "Main.qml", "import MyModule 2.0\nItem {}")
     QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
     val imp = file.children.filterIsInstance<QmlImportDeclarationImpl>().single()
-    assertEquals(setOf("Component", "QtObject", "Item", "Button"), imp.allComponents.map { it.relatedElement.name }.toSet())
+    // the folder of the major version; QtObject 1.0 of the builtins and of the module is taken once
+    assertEquals(listOf("Button", "Component", "Item", "QtObject"), imp.allComponents.map { it.relatedElement.name }.sorted())
     // prototype members are inherited, the module's enum and the Qt object are types of the import
     val item = imp.getComponent("Item").jsType as QmlRecordType
     assertTrue(item.allProperties.names().containsAll(listOf("width", "onWidthChanged", "objectName")))
@@ -79,7 +83,8 @@ class QmlModelTest {
     assertEquals(listOf("destroyed"), item.allSignals.names())
     assertEquals(listOf("Fast", "Slow"), item.allEnumValues.names())
     assertNotNull(imp.getType("Mode"))
-    assertTrue("alpha" in names(imp.getType("Qt")))
+    val qt = (imp.getType("Qt") as JSRecordType).typeMembers.associateBy { (it as JSRecordType.PropertySignature).memberName }
+    assertEquals("size", ((qt["size"] as JSRecordType.PropertySignature).jsType as JSFunctionType).returnType.typeText)
     assertNotNull(imp.getComponent("Button").jsType)
     val settings = QmlSettings.getInstance(project)
     assertNotNull(settings.getComponents("MyModule"))
@@ -90,14 +95,16 @@ class QmlModelTest {
     QtSettings.getInstance(project).setQmlPath("", dir.resolve("empty").toString())
     assertNull(settings.getComponents("MyModule"))
     settings.setExtraQmlPaths("", listOf(dir.resolve("extra").toString()))
-    assertEquals(setOf("Component", "QtObject", "Slider", "Button"), imp.allComponents.map { it.relatedElement.name }.toSet())
+    assertEquals(listOf("Button", "Component", "QtObject", "Slider"), imp.allComponents.map { it.relatedElement.name }.sorted())
   }
 
   @Test
-  fun `references are typed by imported components, ids and ids of sibling files`(@TempDir dir: Path) {
+  fun `references are typed by imported components, ids, ids of sibling files and JavaScript import aliases`(@TempDir dir: Path) {
     module(dir.resolve("qml"), "Item")
-    open(dir, "Other.qml", "import MyModule 1.0\nItem {\n id: other\n property Item box\n}")
-    val file = open(dir, "Main.qml", "import MyModule 1.0\nItem {\n id: root\n property int count: 1\n Item { width: root.count; height: other.box }\n}")
+    open(dir, "Other.qml", "import MyModule 2.0\nItem {\n id: other\n property Item box\n}")
+    write(dir.resolve("lib.js"), "function add(a, b) { return a + b }\nvar version = 2\n")
+    val file = open(dir, "Main.qml", "import MyModule 2.0\nimport \"lib.js\" as Lib\nItem {\n id: root\n property int count: 1\n" +
+                                     " Item { width: root.count; height: other.box; x: Lib.add(1, 2) }\n}")
     QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
     val refs = refs(file)
     // a component name evaluates to its enum values only
@@ -109,6 +116,8 @@ class QmlModelTest {
     assertTrue(names(root.jsType).containsAll(listOf("count", "onCountChanged", "width")))
     // a property without initializer of an id declared in a sibling file
     assertEquals("Item", refs.single { it.text == "other.box" }.jsType?.typeText)
+    // a JavaScript import alias: the functions and variables of the .js file
+    assertEquals(listOf("add", "version"), names(refs.single { it.text == "Lib" }.jsType))
   }
 
   @Test
@@ -124,5 +133,12 @@ class QmlModelTest {
     val renamed = implicit.setName("total") as QmlLocalImplicitElementImpl
     assertEquals("total", renamed.name)
     assertSame(ref, renamed.parent)
+  }
+
+  @Test
+  fun `an enum declares its type with its values`(@TempDir dir: Path) {
+    val file = open(dir, "Main.qml", "Item {\n enum Mode { Fast, Slow }\n}")
+    val mode = (all(file)[1] as QmlElementDeclarationImpl).properties!!.map { it.element as QmlLocalImplicitElementImpl }.single { it.name == "Mode" }
+    assertEquals(listOf("Fast", "Slow"), names(mode.jsType))
   }
 }

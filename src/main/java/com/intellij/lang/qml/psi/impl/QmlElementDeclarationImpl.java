@@ -512,7 +512,7 @@ public class QmlElementDeclarationImpl extends JSElementImpl {
                             return;
                         }
                         String enumTypeName = enumIdentifier.getText();
-                        List<PsiElement> enumMembers = Arrays.stream(elem.getChildren()).filter(e -> e instanceof QmlElementReferenceExpressionImpl).toList();
+                        List<PsiElement> enumMembers = Arrays.stream(elem.getChildren()).filter(e -> e instanceof QmlElementReferenceExpressionImpl && e != enumIdentifier).toList();
                         Ref<JSType> enumTypeRef = new Ref<>();
                         ArrayList<QmlPropertySignatureImpl> enumTypeMembers = new ArrayList<>();
                         for (PsiElement enumMember : enumMembers) {

@@ -467,7 +467,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     Stream.of("width",
               "height")
       .forEach(name -> sizeParameters.add(new JSParameterTypeDecoratorImpl(name, otherBuiltinTypes.get(REAL_TYPE_NAME).get(), false, false, false)));
-    curTypeMembers.add(new QmlMethodSignatureImpl("size", typeSrc, sizeParameters, otherBuiltinTypes.get("rect")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("size", typeSrc, sizeParameters, otherBuiltinTypes.get(SIZE_TYPE_NAME)));
 
     ArrayList<JSParameterTypeDecorator> tintParameters = new ArrayList<>();
     Stream.of("baseColor",
@@ -713,6 +713,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     }
     String mainPath = parts.isEmpty() ? "" : StringUtil.join(partsWithVersion, "/");
     for (VirtualFile qmlDir : qmlDirs) {
+      mainPath = parts.isEmpty() ? "" : StringUtil.join(partsWithVersion, "/"); // each folder is tried with the version first
       @Nullable VirtualFile file = getQmltypesFile(qmlDir, mainPath, parts.isEmpty() ? "" : parts.get(parts.size() - 1));
       @Nullable VirtualFile qmldirFile = getQmldirFile(qmlDir, mainPath);
       if (file == null && !parts.isEmpty()) {
