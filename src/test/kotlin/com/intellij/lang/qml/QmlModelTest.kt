@@ -18,6 +18,8 @@ import com.intellij.lang.qml.psi.impl.QmlElementDeclarationImpl
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
+import com.intellij.psi.PsiNamedElement
+import com.intellij.psi.ResolveState
 import com.intellij.qt.common.settings.QtSettings
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -140,5 +142,23 @@ class QmlModelTest {
     val file = open(dir, "Main.qml", "Item {\n enum Mode { Fast, Slow }\n}")
     val mode = (all(file)[1] as QmlElementDeclarationImpl).properties!!.map { it.element as QmlLocalImplicitElementImpl }.single { it.name == "Mode" }
     assertEquals(listOf("Fast", "Slow"), names(mode.jsType))
+  }
+
+  @Test
+  fun `qualified id members, alias types and sibling files resolve`(@TempDir dir: Path) {
+    module(dir.resolve("qml"), "Item")
+    open(dir, "Other.qml", "Item {}")
+    val file = open(dir, "Main.qml", "import MyModule 2.0 as Q\nItem {\n id: root\n property int count: 1\n Q.Item { width: root.count; height: Q.Button }\n}")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
+    val elements = all(file).filterIsInstance<QmlElementDeclarationImpl>()
+    fun names(place: PsiElement, element: QmlElementDeclarationImpl = elements[1]) = mutableListOf<String>().also { names ->
+      element.processDeclarations({ e, _ -> (e as? PsiNamedElement)?.name?.let { names += it }; true }, ResolveState.initial(), element.lastChild, place)
+    }
+    val refs = refs(file)
+    // after the dot of an id: the members of the element with that id; after an import alias: the module's components
+    assertTrue("count" in names(refs.single { it.text == "count" && it.parent.text == "root.count" }))
+    assertTrue(names(refs.single { it.text == "Button" }).containsAll(listOf("Button", "Item", "QtObject")))
+    // the root element offers the other files of its folder
+    assertTrue("Other" in names(refs.first { it.text == "root" }, elements[0]))
   }
 }

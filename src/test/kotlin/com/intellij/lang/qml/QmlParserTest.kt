@@ -79,6 +79,18 @@ class QmlParserTest {
   }
 
   @Test
+  fun `pragma, JavaScript import, enum, inline component, grouped bindings and Behavior on parse without errors`(@TempDir dir: Path) {
+    val all = parse(dir, "pragma Singleton\nimport \"lib.js\" as Lib\nItem {\n default property Item content\n required property int req\n" +
+                         " enum Mode { Fast, Slow }\n component MyButton: Rectangle { property int n: 1 }\n font { pixelSize: 3; bold: true }\n" +
+                         " font.family: \"x\"\n Behavior on x { NumberAnimation {} }\n states: [ State { name: \"a\" } ]\n}")
+    assertTrue(all.none { it is PsiErrorElement }, all.filterIsInstance<PsiErrorElement>().joinToString { it.errorDescription })
+    assertEquals(1, all.count { it.node.elementType == QmlElementTypes.QML_ENUM_DECLARATION })
+    assertEquals(3, all.count { it.node.elementType == QmlElementTypes.QML_PROPERTY_DECLARATION })
+    assertEquals(listOf("Item", "component", "font", "Behavior", "NumberAnimation", "State").sorted(),
+                 all.filterIsInstance<QmlElementDeclarationImpl>().map { it.node.firstChildNode.text }.sorted())
+  }
+
+  @Test
   fun `bad input gives an error element`(@TempDir dir: Path) {
     val all = parse(dir, "Item { property int : }")
     assertTrue(all.any { it is PsiErrorElement })
