@@ -30,8 +30,8 @@ public interface JSElementTypes {
   IElementType FORMAL_PARAMETER = new JSCompositeElementType("FORMAL_PARAMETER", JSParameterImpl::new);
   IElementType VAR_STATEMENT = new JSCompositeElementType("VAR_STATEMENT", JSVarStatementImpl::new);
   IElementType VARIABLE = new JSCompositeElementType("VARIABLE", JSVariableImpl::new);
-  IElementType BLOCK_STATEMENT = new JSCompositeElementType("BLOCK_STATEMENT", JSBlockStatementImpl::new);
-  IElementType BLOCK_STATEMENT_EAGER = new JSCompositeElementType("BLOCK_STATEMENT_EAGER", JSBlockStatementImpl::new);
+  IElementType BLOCK_STATEMENT = new com.intellij.lang.javascript.types.JSBlockStatementElementType("BLOCK_STATEMENT", JSBlockStatementImpl::new);
+  IElementType BLOCK_STATEMENT_EAGER = new com.intellij.lang.javascript.types.JSBlockStatementElementType("BLOCK_STATEMENT_EAGER", JSBlockStatementImpl::new);
   IElementType EMPTY_STATEMENT = new JSCompositeElementType("EMPTY_STATEMENT");
   IElementType EXPRESSION_STATEMENT = new JSCompositeElementType("EXPRESSION_STATEMENT");
   IElementType RETURN_STATEMENT = new JSCompositeElementType("RETURN_STATEMENT");

@@ -96,16 +96,17 @@ class QmlFormatProcessorTest {
   }
 
   @Test
-  fun `re-indent of lines goes through qmlformat only while it is on`(@TempDir dir: Path) {
-    val file = qmlFile(dir, unformatted, qmlformat = false)
+  fun `re-indent goes through qmlformat while it is on, else through the QML formatting model`(@TempDir dir: Path) {
+    val text = "import QtQuick\n\nItem {\n  height:  5\n}\n"
+    val file = qmlFile(dir, text, qmlformat = false)
     val editor = editor(file.project, document(file))
     val extension = DefaultTypingActionsExtension.EP_NAME.extensionList.single { it.isSuitableContext(file.project, editor) }
-    extension.format(file.project, editor, DefaultTypingActionsExtension.INDENT_EACH_LINE, 0, unformatted.length, 0, false, false)
-    Thread.sleep(500)
-    assertEquals(unformatted, editor.document.text)
+    extension.format(file.project, editor, DefaultTypingActionsExtension.INDENT_EACH_LINE, 0, text.length, 0, false, false)
+    val indented = "import QtQuick\n\nItem {\n    height:  5\n}\n"
+    assertEquals(indented, editor.document.text)
     QmlSettings.getInstance(file.project).setQmlFormatEnabled("", true)
-    extension.format(file.project, editor, DefaultTypingActionsExtension.INDENT_EACH_LINE, 0, unformatted.length, 0, false, false)
-    assertEquals(formatted, awaitChange(editor.document, unformatted))
+    extension.format(file.project, editor, DefaultTypingActionsExtension.INDENT_EACH_LINE, 0, indented.length, 0, false, false)
+    assertEquals("import QtQuick\n\nItem {\n    height: 5\n}\n", awaitChange(editor.document, indented))
   }
 
   @Test
