@@ -10,6 +10,7 @@ public abstract class Language {
   public String getID() { return myID; }
   public String getDisplayName() { return myID; }
   public boolean isKindOf(Language another) { return another == this; }
+  public final boolean is(Language another) { return this == another; }
 
   @Override
   public String toString() { return "Language: " + myID; }

@@ -26,5 +26,6 @@ public interface PsiElement extends UserDataHolder {
   default com.intellij.lang.Language getLanguage() { PsiFile file = getContainingFile(); return file == null || file == this ? null : file.getLanguage(); }
   default PsiManager getManager() { return getProject() == null ? null : PsiManager.getInstance(getProject()); }
   default PsiReference getReference() { return null; }
+  default javax.swing.Icon getIcon(int flags) { return null; }
   default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) { return true; }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the platform's smart pointer.
 package com.intellij.psi;
 
-public interface SmartPsiElementPointer<E extends PsiElement> {
+public interface SmartPsiElementPointer<E extends PsiElement> extends com.intellij.model.Pointer<E> {
   E getElement();
+
+  @Override
+  default E dereference() { return getElement(); }
 }

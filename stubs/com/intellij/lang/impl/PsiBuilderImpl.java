@@ -8,6 +8,8 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.impl.source.tree.PsiCommentImpl;
+import com.intellij.psi.impl.source.tree.PsiWhiteSpaceImpl;
 import com.intellij.psi.impl.source.tree.PsiErrorElementImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.ICompositeElementType;
@@ -190,7 +192,10 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   private void flush(CompositeElement parent, int[] token, int upTo) {
     while (token[0] < upTo) {
       int i = token[0]++;
-      TreeElement leaf = new LeafPsiElement(myTypes.get(i), myText.subSequence(myStarts.get(i), myStarts.get(i + 1)));
+      IElementType type = myTypes.get(i);
+      CharSequence text = myText.subSequence(myStarts.get(i), myStarts.get(i + 1));
+      TreeElement leaf = myComments.contains(type) ? new PsiCommentImpl(type, text)
+                         : myWhitespaces.contains(type) ? new PsiWhiteSpaceImpl(type, text) : new LeafPsiElement(type, text);
       parent.addChild(leaf);
     }
   }

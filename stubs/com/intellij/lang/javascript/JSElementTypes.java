@@ -33,7 +33,7 @@ public interface JSElementTypes {
   IElementType BLOCK_STATEMENT = new JSCompositeElementType("BLOCK_STATEMENT", JSBlockStatementImpl::new);
   IElementType BLOCK_STATEMENT_EAGER = new JSCompositeElementType("BLOCK_STATEMENT_EAGER", JSBlockStatementImpl::new);
   IElementType EMPTY_STATEMENT = new JSCompositeElementType("EMPTY_STATEMENT");
-  IElementType EXPRESSION_STATEMENT = new JSCompositeElementType("EXPRESSION_STATEMENT");
+  IElementType EXPRESSION_STATEMENT = new JSCompositeElementType("EXPRESSION_STATEMENT", JSExpressionStatementImpl::new);
   IElementType RETURN_STATEMENT = new JSCompositeElementType("RETURN_STATEMENT");
   IElementType IF_STATEMENT = new JSCompositeElementType("IF_STATEMENT");
   IElementType LOOP_STATEMENT = new JSCompositeElementType("LOOP_STATEMENT");

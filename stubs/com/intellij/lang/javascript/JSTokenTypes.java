@@ -55,7 +55,7 @@ public interface JSTokenTypes {
   IElementType REQUIRED_KEYWORD = t("REQUIRED_KEYWORD");
   IElementType SIGNAL_KEYWORD = t("SIGNAL_KEYWORD");
   IElementType COMPONENT_KEYWORD = t("COMPONENT_KEYWORD");
-  IElementType PRAGMA_KEYWORD = t("PRAGMA_KEYWORD");
+  IElementType PRAGMA_KEYWORD = new JSKeywordElementType("PRAGMA_KEYWORD", "pragma");
   IElementType SINGLETON_KEYWORD = t("SINGLETON_KEYWORD");
   IElementType ON_KEYWORD = t("ON_KEYWORD");
   IElementType AS_KEYWORD = t("AS_KEYWORD");

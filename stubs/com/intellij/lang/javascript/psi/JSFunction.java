@@ -3,7 +3,7 @@ package com.intellij.lang.javascript.psi;
 
 import com.intellij.psi.PsiNamedElement;
 
-public interface JSFunction extends JSElement, PsiNamedElement {
+public interface JSFunction extends JSElement, PsiNamedElement, JSFunctionItem {
   JSParameterListElement[] getParameters();
 
   default JSType getReturnType() { return null; }

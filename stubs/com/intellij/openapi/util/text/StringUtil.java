@@ -17,4 +17,12 @@ public final class StringUtil {
   public static String capitalize(String s) { return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
 
   public static String join(java.util.Collection<String> items, String separator) { return String.join(separator, items); }
+
+  /** Parts between separators (excluding the separators), empty ones left out when asked. */
+  public static java.util.List<String> split(String s, String separator, boolean excludeSeparator, boolean excludeEmptyStrings) {
+    return java.util.Arrays.stream(s.split(java.util.regex.Pattern.quote(separator), -1)).filter(p -> !excludeEmptyStrings || !p.isEmpty()).toList();
+  }
+
+  /** The non-empty lines. */
+  public static String[] splitByLines(String s) { return java.util.Arrays.stream(s.split("\r\n|\r|\n")).filter(l -> !l.isEmpty()).toArray(String[]::new); }
 }

@@ -41,6 +41,10 @@ public class QtSettings {
     }
   }
 
+  public void setQtBinPath(@NotNull String profile, @NotNull String path) {
+    myQtBinPaths.put(profile, path);
+  }
+
   public @NotNull String getResultingQmlDir() {
     return myQmlPaths.getOrDefault(myCurrentProfile, "");
   }

@@ -22,6 +22,8 @@ public class JSLocalImplicitElementImpl extends UserDataHolderBase implements JS
     myKind = kind;
   }
 
+  public JSLocalImplicitElementImpl(String name, String typeString, PsiElement provider) { this(name, (JSType)null, provider, null); }
+
   @Override
   public String getName() { return myName; }
 

@@ -1,0 +1,5 @@
+// Stand-in for the JavaScript plug-in's PSI type.
+package com.intellij.lang.javascript.psi;
+
+public interface JSFunctionItem extends JSElement {
+}

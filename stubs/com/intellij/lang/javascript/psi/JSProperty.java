@@ -1,0 +1,6 @@
+// Stand-in for the JavaScript plug-in's PSI type.
+package com.intellij.lang.javascript.psi;
+
+public interface JSProperty extends JSElement {
+  default boolean isShorthanded() { return false; }
+}
