@@ -1,4 +1,4 @@
-// Stand-in for the platform's per-language extension: the extensions of plugin.xml whose language attribute names the language (or "any").
+// Stand-in for the platform's per-language extension: the extensions of a point whose "language" attribute names the language.
 package com.intellij.lang;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+/** Each call creates the matching extensions anew. */
 public class LanguageExtension<T> {
   private final String myName;
 
@@ -17,11 +18,15 @@ public class LanguageExtension<T> {
   public List<T> allForLanguage(Language language) {
     ComponentManagerImpl app = (ComponentManagerImpl)ApplicationManager.getApplication();
     List<Map<String, String>> attrs = app.getDescriptor().getExtensions().getOrDefault(myName, List.of());
-    List<Object> instances = app.getExtensions(myName);
     List<T> result = new ArrayList<>();
-    for (int i = 0; i < attrs.size(); i++) {
-      String id = attrs.get(i).get("language");
-      if (language != null && language.getID().equals(id) || "any".equals(id)) result.add((T)instances.get(i));
+    for (Map<String, String> a : attrs) {
+      if (!language.getID().equals(a.get("language"))) continue;
+      try {
+        result.add((T)app.instantiate(app.loadClass(a.getOrDefault("implementationClass", a.get("implementation")))));
+      }
+      catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
     }
     return result;
   }

@@ -473,7 +473,7 @@ public class QmlElementDeclarationImpl extends JSElementImpl {
                         }
                         @Nullable ASTNode propName = null;
                         if (assignment == null) {
-                            ASTNode refExpr = propElem.findChildByType(JSElementTypes.REFERENCE_EXPRESSION);
+                            ASTNode refExpr = propElem.findChildByType(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
                             if (refExpr != null) {
                                 propName = refExpr.getFirstChildNode();
                             }
@@ -512,7 +512,7 @@ public class QmlElementDeclarationImpl extends JSElementImpl {
                             return;
                         }
                         String enumTypeName = enumIdentifier.getText();
-                        List<PsiElement> enumMembers = Arrays.stream(elem.getChildren()).filter(e -> e instanceof QmlElementReferenceExpressionImpl).toList();
+                        List<PsiElement> enumMembers = Arrays.stream(elem.getChildren()).filter(e -> e instanceof QmlElementReferenceExpressionImpl && e != enumIdentifier).toList();
                         Ref<JSType> enumTypeRef = new Ref<>();
                         ArrayList<QmlPropertySignatureImpl> enumTypeMembers = new ArrayList<>();
                         for (PsiElement enumMember : enumMembers) {
