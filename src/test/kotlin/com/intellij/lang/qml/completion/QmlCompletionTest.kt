@@ -50,8 +50,11 @@ class QmlCompletionTest {
     assertTrue(plain.strings().containsAll(listOf("size", "root", "property")), plain.strings().toString())
     val qualified = complete(project, dir, body.format("text: root.<caret>")).strings()
     assertTrue("count" in qualified && "size" !in qualified, qualified.toString())
+    // inside a function: the following (JavaScript) contributors only, not the LSP one
+    val calls = LspCompletionContributor.INSTANCE.calls
     val inFunction = complete(project, dir, body.format("onClicked: { <caret> }"))
     assertEquals(listOf<String>(), inFunction.strings())
+    assertTrue(inFunction.isStopped && calls == LspCompletionContributor.INSTANCE.calls)
   }
 
   @Test

@@ -1,6 +1,8 @@
 package com.intellij.lang.qml.documentation
 
 import com.intellij.lang.javascript.psi.impl.JSFunctionImpl
+import com.intellij.lang.javascript.psi.ecma6.impl.JSLocalImplicitElementImpl
+import com.intellij.lang.qml.psi.impl.QmlElementDeclarationImpl
 import com.intellij.lang.qml.psi.impl.QmlElementReferenceExpressionImpl
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -10,6 +12,8 @@ import com.intellij.platform.backend.documentation.PsiDocumentationTargetProvide
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
+import com.intellij.psi.ResolveState
+import com.intellij.psi.util.PsiTreeUtil
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -28,6 +32,8 @@ class QmlDocumentationTest {
       property int count: 1
       //
       property int size: 2
+      // twice the count
+      width: count * 2
       function add(a, b) { return a + b }
     }
   """.trimIndent()
@@ -62,8 +68,14 @@ class QmlDocumentationTest {
   }
 
   @Test
-  fun `an empty comment adds nothing, a function gets its signature`(@TempDir dir: Path) {
+  fun `a binding's comment with the property it uses, an empty comment adds nothing, a function gets its signature`(@TempDir dir: Path) {
     val file = parse(dir)
+    val use = file.at("count * 2")
+    val item = PsiTreeUtil.getParentOfType(use, QmlElementDeclarationImpl::class.java)!!
+    val declared = mutableListOf<PsiElement>()
+    item.processDeclarations({ e, _ -> declared += e; true }, ResolveState.initial(), item.lastChild, use)
+    val property = declared.single { it is JSLocalImplicitElementImpl && it.name == "count" }
+    assertEquals("<div class='content'> twice the count\n</div><div class='definition'><pre>count</pre></div>", doc(property, use))
     val size = file.at("size: 2")
     assertEquals("<div class='definition'><pre>size</pre></div>", doc(size.parent, size))
     val add = file.at("add(")
