@@ -36,15 +36,16 @@ public class QmlDocumentationBuilder extends JSDocumentationBuilder {
           if (newIndex == -1) {
             break;
           }
-          result.append("<br>").append(line, 0, index).append("<b>").append(line, index + 1, newIndex).append("</b>").append(line, newIndex, line.length()).append("<br>");
+          line = line.substring(0, index) + "<b>" + line.substring(index + 1, newIndex) + "</b>" + line.substring(newIndex);
           index = line.indexOf("\\", index + 4);
         }
         if (index >= 0) {
-          result.append("<br>").append(line, 0, index).append("<b>").append(line, index + 1, line.length()).append("</b><br>");
+          line = line.substring(0, index) + "<b>" + line.substring(index + 1) + "</b>";
         }
+        result.append("<br>").append(line).append("<br>");
       }
       else {
-        result.append(line);
+        result.append(line).append('\n');
       }
     }
     return super.transformText(result.toString());
