@@ -9,6 +9,10 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
 import com.intellij.psi.codeStyle.CodeStyle
 import com.intellij.psi.codeStyle.CodeStyleManager
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider
+import java.awt.Component
+import java.awt.Container
+import javax.swing.JCheckBox
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -78,5 +82,29 @@ class QmlFormatterTest {
       js.SPACE_BEFORE_CLASS_LBRACE = false
     }
     assertEquals("Item{\n    id :root\n}", out)
+  }
+
+  @Test
+  fun `the QML code style page applies its check boxes to the settings the formatter uses`(@TempDir dir: Path) {
+    val out = reformat(dir, "Item{id:root}") { file ->
+      val settings = CodeStyle.getSettings(file)
+      val provider = CodeStyleSettingsProvider.EXTENSION_POINT_NAME.extensionList.single { it.language == file.language }
+      val page = provider.createConfigurable(settings, settings.clone())
+      assertEquals("QML", page.displayName)
+      val boxes = mutableListOf<JCheckBox>()
+      fun walk(c: Component) { if (c is JCheckBox) boxes += c; (c as? Container)?.components?.forEach(::walk) }
+      walk(page.createComponent())
+      val beforeColon = boxes.single { it.text == "SPACE_BEFORE_PROPERTY_COLON" }
+      assertFalse(beforeColon.isSelected)
+      assertFalse(page.isModified)
+      beforeColon.isSelected = true
+      assertTrue(page.isModified)
+      page.apply()
+      assertFalse(page.isModified)
+      settings.getCustomSettings(JSCodeStyleSettings::class.java).SPACE_AFTER_PROPERTY_COLON = false
+      page.reset()
+      assertFalse(boxes.single { it.text == "SPACE_AFTER_PROPERTY_COLON" }.isSelected)
+    }
+    assertEquals("Item {\n    id :root\n}", out)
   }
 }
