@@ -28,12 +28,12 @@ public interface JSElementTypes {
   IElementType FUNCTION_DECLARATION = new JSCompositeElementType("FUNCTION_DECLARATION", JSFunctionImpl::new);
   IElementType PARAMETER_LIST = new JSCompositeElementType("PARAMETER_LIST");
   IElementType FORMAL_PARAMETER = new JSCompositeElementType("FORMAL_PARAMETER", JSParameterImpl::new);
-  IElementType VAR_STATEMENT = new JSCompositeElementType("VAR_STATEMENT");
+  IElementType VAR_STATEMENT = new JSCompositeElementType("VAR_STATEMENT", JSVarStatementImpl::new);
   IElementType VARIABLE = new JSCompositeElementType("VARIABLE", JSVariableImpl::new);
-  IElementType BLOCK_STATEMENT = new JSCompositeElementType("BLOCK_STATEMENT", JSBlockStatementImpl::new);
-  IElementType BLOCK_STATEMENT_EAGER = new JSCompositeElementType("BLOCK_STATEMENT_EAGER", JSBlockStatementImpl::new);
+  IElementType BLOCK_STATEMENT = new com.intellij.lang.javascript.types.JSBlockStatementElementType("BLOCK_STATEMENT", JSBlockStatementImpl::new);
+  IElementType BLOCK_STATEMENT_EAGER = new com.intellij.lang.javascript.types.JSBlockStatementElementType("BLOCK_STATEMENT_EAGER", JSBlockStatementImpl::new);
   IElementType EMPTY_STATEMENT = new JSCompositeElementType("EMPTY_STATEMENT");
-  IElementType EXPRESSION_STATEMENT = new JSCompositeElementType("EXPRESSION_STATEMENT");
+  IElementType EXPRESSION_STATEMENT = new JSCompositeElementType("EXPRESSION_STATEMENT", JSExpressionStatementImpl::new);
   IElementType RETURN_STATEMENT = new JSCompositeElementType("RETURN_STATEMENT");
   IElementType IF_STATEMENT = new JSCompositeElementType("IF_STATEMENT");
   IElementType LOOP_STATEMENT = new JSCompositeElementType("LOOP_STATEMENT");

@@ -66,7 +66,8 @@ public class QmlDocumentationProvider extends JSDocumentationProvider {
                                                       "",
                                                       element);
         }
-        return super.generateDoc(comment, originalElement, null) + super.generateDoc(theElement, originalElement, null);
+        return Objects.toString(super.generateDoc(comment, originalElement, null), "") +
+               Objects.toString(super.generateDoc(theElement, originalElement, null), "");
       }
     }
     return super.generateDoc(element, originalElement, definitionDetails);
