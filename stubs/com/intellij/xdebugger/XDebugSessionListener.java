@@ -3,4 +3,10 @@ package com.intellij.xdebugger;
 
 public interface XDebugSessionListener {
   default void stackFrameChanged() { }
+
+  default void sessionPaused() { }
+
+  default void sessionResumed() { }
+
+  default void sessionStopped() { }
 }

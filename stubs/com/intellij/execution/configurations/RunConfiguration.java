@@ -3,7 +3,7 @@ package com.intellij.execution.configurations;
 
 import com.intellij.openapi.project.Project;
 
-public interface RunConfiguration {
+public interface RunConfiguration extends RunProfile {
   Project getProject();
   String getName();
   ConfigurationType getType();

@@ -4,7 +4,11 @@ package com.intellij.xdebugger.frame;
 import com.intellij.ui.ColoredTextContainer;
 import com.intellij.ui.SimpleTextAttributes;
 
-public abstract class XStackFrame {
+import com.intellij.xdebugger.XSourcePosition;
+
+public abstract class XStackFrame extends XValueContainer {
+  public XSourcePosition getSourcePosition() { return null; }
+
   /** Frames of different threads with equal equality objects stand for the same code location. */
   public Object getEqualityObject() { return null; }
 

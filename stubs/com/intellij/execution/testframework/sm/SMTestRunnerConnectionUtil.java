@@ -8,6 +8,10 @@ import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
 import com.intellij.execution.ui.ConsoleView;
 
 public final class SMTestRunnerConnectionUtil {
+  public static ConsoleView createConsole(String testFrameworkName, SMTRunnerConsoleProperties consoleProperties) {
+    return new ConsoleViewImpl(consoleProperties.getProject(), true);
+  }
+
   public static ConsoleView createAndAttachConsole(String testFrameworkName, ProcessHandler processHandler,
                                                    SMTRunnerConsoleProperties consoleProperties) throws ExecutionException {
     if (processHandler.isProcessTerminated()) throw new ExecutionException(testFrameworkName + ": the test process has ended");

@@ -102,7 +102,7 @@ class ThinClientDebugProcess(
     private set
 
   companion object {
-    private val logger = Logger.getInstance(ThinClientDebugProcess::class.java)
+    internal val logger = Logger.getInstance(ThinClientDebugProcess::class.java)
 
     /**
      * Breakpoint-hit notifications need an XBreakpoint, but the model only reports that the stop
@@ -164,13 +164,13 @@ class ThinClientDebugProcess(
       val suspendContext = session.suspendContext!!
       // The frame id is resolved asynchronously by the container as stacks are computed, not
       // looked up directly.
-      suspendContext.computeExecutionStacks(ChangeFrameStackContainer(frameId, this@ThinClientDebugProcess, session))
+      suspendContext.computeExecutionStacks(FrameChangeStackContainer(frameId, this@ThinClientDebugProcess, session))
     }
   }
 
   private fun adviseOnCurrentFrame(session: XDebugSession) {
     session.addSessionListener(
-      AdviseOnCurrentFrameListener(this@ThinClientDebugProcess, session),
+      CurrentFrameListener(this@ThinClientDebugProcess, session),
       sessionLifetime.createNestedDisposable()
     )
   }
@@ -287,6 +287,7 @@ class ThinClientDebugProcess(
 
       override fun registerAdditionalContent(ui: RunnerLayoutUi) {
         super.registerAdditionalContent(ui)
+        registerParallelStacksContent(ui, session, sessionLifetime)
         // Recording the UI here publishes `sessionTabUi` once the layout is complete.
         sessionTabUi = ui
       }
