@@ -4,6 +4,7 @@ package com.intellij.execution.runners;
 import com.intellij.execution.Executor;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.RunProfile;
+import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.project.Project;
 
@@ -26,6 +27,8 @@ public class ExecutionEnvironment {
   public Project getProject() { return myProject; }
 
   public RunProfile getRunProfile() { return myRunProfile; }
+
+  public RunProfileState getState() { return myRunProfile == null ? null : myRunProfile.getState(myExecutor, this); }
 
   public RunnerAndConfigurationSettings getRunnerAndConfigurationSettings() { return mySettings; }
 

@@ -4,6 +4,9 @@ package com.jetbrains.rd.util.lifetime
 class LifetimeDefinition : Lifetime() {
   val lifetime: Lifetime get() = this
 
+  @Suppress("UNUSED_PARAMETER")
+  fun terminate(supportsTerminationUnderExecuting: Boolean): Boolean = terminate()
+
   fun terminate(): Boolean {
     val toRun = synchronized(actions) {
       if (terminated) return false
