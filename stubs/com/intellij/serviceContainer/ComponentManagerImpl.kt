@@ -63,6 +63,12 @@ abstract class ComponentManagerImpl(
     }
   }
 
+  /** Adds an extension to the point until the disposable ends. */
+  fun registerExtension(epName: String, extension: Any, parentDisposable: Disposable) {
+    synchronized(extensionInstances) { extensionInstances[epName] = getExtensions(epName) + extension }
+    Disposer.register(parentDisposable) { synchronized(extensionInstances) { extensionInstances[epName] = getExtensions(epName) - extension } }
+  }
+
   /** Calls the widest constructor the host can fill: project and/or coroutine scope, or none. */
   fun instantiate(cls: Class<*>): Any {
     cls.declaredFields.firstOrNull { it.name == "INSTANCE" && java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == cls }?.let { return it.get(null) }

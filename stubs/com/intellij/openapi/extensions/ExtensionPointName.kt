@@ -11,6 +11,8 @@ class ExtensionPointName<T : Any>(val name: String) {
 
   val extensions: List<T> get() = extensionList
 
+  val point: ExtensionPoint<T> get() = ExtensionPoint(this)
+
   fun forEachExtensionSafe(consumer: (T) -> Unit) = extensionList.forEach { runCatching { consumer(it) } }
 
   fun <V : T> findExtension(cls: Class<V>): V? = extensionList.firstNotNullOfOrNull { cls.takeIf { c -> c.isInstance(it) }?.cast(it) }

@@ -9,6 +9,8 @@ import com.jetbrains.rd.framework.IProtocol
 @Service(Service.Level.PROJECT)
 class IdeBackend(val project: Project) {
   val protocol = IProtocol()
+  /** The model of the back end's solution, holding its extensions. */
+  val solution = IProtocol()
 
   companion object {
     fun getInstance(project: Project): IdeBackend = project.service()

@@ -13,6 +13,8 @@ import kotlinx.coroutines.launch
 fun Lifetime.launchNonUrgentBackground(action: suspend CoroutineScope.() -> Unit): Job =
   coroutineScope.launch(Dispatchers.Default, block = action)
 
+fun Lifetime.launchOnUi(action: suspend CoroutineScope.() -> Unit): Job = coroutineScope.launch(Dispatchers.EDT, block = action)
+
 fun CoroutineScope.launchChildOnUi(action: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.EDT, block = action)
 
 fun <T> ISource<T>.adviseSuspend(lifetime: Lifetime, context: CoroutineContext, handler: suspend (T) -> Unit) =

@@ -1,17 +1,19 @@
 package com.intellij.platform.execution.frontend.split.debugger
 
-import com.intellij.execution.RunnerAndConfigurationSettings
+import com.intellij.codeWithMe.ClientId
 import com.intellij.execution.executors.DefaultDebugExecutor
 import com.intellij.execution.impl.RunManagerImpl
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.platform.execution.frontend.split.configurations.ThinClientRunConfiguration
 import com.intellij.platform.execution.frontend.split.configurations.ThinClientRunConfigurationsHost
 import com.intellij.xdebugger.XDebuggerManager
-import com.jetbrains.codeWithMe.model.CodeWithMeDebuggerSessionModel
-import com.jetbrains.codeWithMe.model.StartCommandResult
+import com.jetbrains.codeWithMe.model.*
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.RdFault
+import com.jetbrains.rdclient.services.IdeBackend
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -23,13 +25,13 @@ class ThinClientDebugRunnerTest {
   fun `the runner starts a debug session of the back end's configuration`(@TempDir dir: Path) {
     ApplicationImpl.boot()
     val project = ProjectManagerImpl.open(dir)
-    val configuration = ThinClientRunConfiguration(project, "app")
-    val settings = object : RunnerAndConfigurationSettings {
-      override fun getUniqueID() = "local-1"
-      override fun getConfiguration() = configuration
-    }
-    RunManagerImpl.getInstanceImpl(project).addConfiguration(settings)
-    ThinClientRunConfigurationsHost.getInstance(project).ids[settings] = "remote-1"
+    val model = IdeBackend.getInstance(project).solution.codeWithMeRunConfigurationsModel
+    model.configurationTypes["app"] = ConfigurationTypeModel("app", null)
+    model.configurationFactories["app"] = listOf(ConfigurationFactoryModel("app"))
+    model.runConfigurations["remote-1"] = RunConfigurationModel("app", "app", "app", false, null, true, false)
+    ThinClientRunConfigurationsHost.Listener().extensionCreated(Lifetime.Eternal, ClientProjectSession(project, ClientId("guest")), model)
+    val settings = RunManagerImpl.getInstanceImpl(project).allSettings.single()
+    val configuration = settings.configuration as ThinClientRunConfiguration
     val runner = ThinClientDebugRunner()
     assertTrue(runner.canRun(DefaultDebugExecutor.EXECUTOR_ID, configuration))
     assertFalse(runner.canRun("Run", configuration))
