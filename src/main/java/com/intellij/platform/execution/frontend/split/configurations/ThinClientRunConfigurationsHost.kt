@@ -236,7 +236,7 @@ class ThinClientRunConfigurationsHost(val project: Project) : LifetimedService()
             logger.error("Failed to get a unique id from a run configuration, uniqueID = '${uniqueID}'")
           }
           else {
-            model.togglePin.fire(setting.uniqueID)
+            model.togglePin.fire(hostUniqueID)
           }
         }
       }

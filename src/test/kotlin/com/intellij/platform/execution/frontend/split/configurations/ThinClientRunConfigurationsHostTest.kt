@@ -5,9 +5,11 @@ import com.intellij.execution.executors.DefaultDebugExecutor
 import com.intellij.execution.impl.RunManagerImpl
 import com.intellij.execution.runners.AsyncProgramRunner
 import com.intellij.execution.runners.ExecutionEnvironment
+import com.intellij.execution.ui.RunConfigurationStartHistory
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.platform.execution.frontend.split.debugger.ThinClientDebuggerHost
 import com.jetbrains.codeWithMe.model.*
@@ -21,8 +23,7 @@ import java.nio.file.Path
 import javax.swing.SwingUtilities
 
 class ThinClientRunConfigurationsHostTest {
-  @Test
-  fun `the back end's configurations are listed, selected and run`(@TempDir dir: Path) {
+  private fun bind(dir: Path): Pair<Project, CodeWithMeRunConfigurationsModel> {
     ApplicationImpl.boot()
     val project = ProjectManagerImpl.open(dir)
     val model = IdeBackend.getInstance(project).solution.codeWithMeRunConfigurationsModel
@@ -31,11 +32,15 @@ class ThinClientRunConfigurationsHostTest {
     model.runConfigurations["k1"] = RunConfigurationModel("server", "app", "main", false, "web", true, false)
     model.runConfigurations["k2"] = RunConfigurationModel("client", "app", "main", false, null, true, false)
     model.runConfigurations["k3"] = RunConfigurationModel("lost", "gone", "main", false, null, true, false)
-    @Suppress("UNCHECKED_CAST")
     val listener = ExtensionPointName<SolutionExtListener<CodeWithMeRunConfigurationsModel>>("com.intellij.rdclient.solutionExtListener")
       .extensionList.single()
     listener.extensionCreated(Lifetime.Eternal, ClientProjectSession(project, ClientId("guest")), model)
+    return project to model
+  }
 
+  @Test
+  fun `the back end's configurations are listed, selected and run`(@TempDir dir: Path) {
+    val (project, model) = bind(dir)
     val runManager = RunManagerImpl.getInstanceImpl(project)
     val host = ThinClientRunConfigurationsHost.getInstance(project)
     assertEquals(listOf("server", "client"), runManager.allSettings.map { it.configuration.name })
@@ -60,5 +65,32 @@ class ThinClientRunConfigurationsHostTest {
     val environment = ExecutionEnvironment(DefaultDebugExecutor.getDebugExecutorInstance(), project, selected.configuration, selected)
     SwingUtilities.invokeAndWait { runner.execute(environment) }
     assertEquals(listOf("k2"), started)
+  }
+
+  @Test
+  fun `pins travel by the back end's key without echo`(@TempDir dir: Path) {
+    val (project, model) = bind(dir)
+    val sent = mutableListOf<String>()
+    model.togglePin.advise(Lifetime.Eternal) { sent += it }
+    val (server, client) = RunManagerImpl.getInstanceImpl(project).allSettings
+    val history = RunConfigurationStartHistory.getInstance(project)
+    history.togglePin(server)
+    model.togglePin.fire("k2")
+    assertEquals(listOf("k1", "k2"), sent)
+    assertEquals(listOf(server.uniqueID, client.uniqueID), history.state.pinned.map { it.id })
+  }
+
+  @Test
+  fun `a configuration that is changing on the back end is held by a stub until it returns`(@TempDir dir: Path) {
+    val (project, model) = bind(dir)
+    val runManager = RunManagerImpl.getInstanceImpl(project)
+    model.clientCurrentConfiguration.receive("k2")
+    model.configurationIsChanging.set(true)
+    model.runConfigurations.remove("k2")
+    assertEquals("k2", ThinClientConfigurationStubs.getStubOriginalId(runManager.selectedConfiguration))
+    assertEquals("k2", model.clientCurrentConfiguration.value)
+    model.runConfigurations["k2"] = RunConfigurationModel("client 2", "app", "main", false, null, true, false)
+    assertEquals("client 2", runManager.selectedConfiguration!!.configuration.name)
+    assertEquals("k2", model.clientCurrentConfiguration.value)
   }
 }
