@@ -37,8 +37,6 @@ class ThinClientDebuggerHost(val project: Project) : Disposable {
     sessionModels[session] = model
   }
 
-  fun getSessionModel(session: XDebugSession): CodeWithMeDebuggerSessionModel? = sessionModels[session]
-
   override fun dispose() {
     sessionModels.clear()
   }

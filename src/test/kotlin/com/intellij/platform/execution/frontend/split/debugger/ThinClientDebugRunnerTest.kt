@@ -1,6 +1,7 @@
 package com.intellij.platform.execution.frontend.split.debugger
 
 import com.intellij.codeWithMe.ClientId
+import com.intellij.execution.RunnerAndConfigurationSettings
 import com.intellij.execution.executors.DefaultDebugExecutor
 import com.intellij.execution.impl.RunManagerImpl
 import com.intellij.execution.runners.ExecutionEnvironment
@@ -16,13 +17,13 @@ import com.jetbrains.rd.util.reactive.RdFault
 import com.jetbrains.rdclient.services.IdeBackend
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
+import org.jetbrains.concurrency.Promise
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 import javax.swing.SwingUtilities
 
 class ThinClientDebugRunnerTest {
-  @Test
-  fun `the runner starts a debug session of the back end's configuration`(@TempDir dir: Path) {
+  private fun configure(dir: Path): RunnerAndConfigurationSettings {
     ApplicationImpl.boot()
     val project = ProjectManagerImpl.open(dir)
     val model = IdeBackend.getInstance(project).solution.codeWithMeRunConfigurationsModel
@@ -30,7 +31,20 @@ class ThinClientDebugRunnerTest {
     model.configurationFactories["app"] = listOf(ConfigurationFactoryModel("app"))
     model.runConfigurations["remote-1"] = RunConfigurationModel("app", "app", "app", false, null, true, false)
     ThinClientRunConfigurationsHost.Listener().extensionCreated(Lifetime.Eternal, ClientProjectSession(project, ClientId("guest")), model)
-    val settings = RunManagerImpl.getInstanceImpl(project).allSettings.single()
+    return RunManagerImpl.getInstanceImpl(project).allSettings.single()
+  }
+
+  private fun execute(settings: RunnerAndConfigurationSettings): Promise<*> {
+    val environment = ExecutionEnvironment(DefaultDebugExecutor.getDebugExecutorInstance(), settings.configuration.project, settings.configuration, settings)
+    lateinit var started: Promise<*>
+    SwingUtilities.invokeAndWait { started = ThinClientDebugRunner().execute(environment) }
+    return started
+  }
+
+  @Test
+  fun `the runner starts a debug session of the back end's configuration`(@TempDir dir: Path) {
+    val settings = configure(dir)
+    val project = settings.configuration.project
     val configuration = settings.configuration as ThinClientRunConfiguration
     val runner = ThinClientDebugRunner()
     assertTrue(runner.canRun(DefaultDebugExecutor.EXECUTOR_ID, configuration))
@@ -42,11 +56,23 @@ class ThinClientDebugRunnerTest {
       host.debuggerModel.sessions[arg.startCommandId] = CodeWithMeDebuggerSessionModel(arg.startCommandId, arg.configurationId)
       StartCommandResult(true)
     }
-    val environment = ExecutionEnvironment(DefaultDebugExecutor.getDebugExecutorInstance(), project, configuration, settings)
-    lateinit var started: org.jetbrains.concurrency.Promise<*>
-    SwingUtilities.invokeAndWait { started = runner.execute(environment) }
-    val descriptor = started.blockingGet(1000)
+    val descriptor = execute(settings).blockingGet(1000)
     val process = XDebuggerManager.getInstance(project).getDebugProcesses(ThinClientDebugProcess::class.java).single()
     assertSame(process.session.runContentDescriptor, descriptor)
+  }
+
+  @Test
+  fun `a refused or failed start settles without a session and completes the command`(@TempDir dir: Path) {
+    val settings = configure(dir)
+    val host = ThinClientDebuggerHost.getInstance(settings.configuration.project)
+    host.debuggerModel.startCommand.set { StartCommandResult(false) }
+    val refused = execute(settings)
+    assertEquals(Promise.State.SUCCEEDED to null, refused.getState() to refused.blockingGet(0))
+    host.debuggerModel.startCommand.set { throw RdFault("no debugger on the host") }
+    val failed = execute(settings)
+    assertEquals(Promise.State.REJECTED, failed.getState())
+    assertEquals("no debugger on the host", assertThrows(RuntimeException::class.java) { failed.blockingGet(0) }.cause!!.message)
+    assertFalse(host.isCommandPending(1) || host.isCommandPending(2))
+    assertEquals(0, XDebuggerManager.getInstance(settings.configuration.project).getDebugProcesses(ThinClientDebugProcess::class.java).size)
   }
 }
