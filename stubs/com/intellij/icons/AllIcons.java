@@ -18,4 +18,15 @@ public final class AllIcons {
   public static final class General {
     public static final Icon FitContent = blank();
   }
+
+  public static final class Ide {
+    public static final Icon External_link_arrow = blank();
+  }
+
+  public static final class CodeWithMe {
+    public static final Icon CwmInvite = blank();
+    public static final Icon CwmAccess = blank();
+    public static final Icon CwmEdit = blank();
+    public static final Icon CwmReadOnly = blank();
+  }
 }

@@ -1,4 +1,4 @@
 // Stand-in for the UI DSL's horizontal alignment of a cell.
 package com.intellij.ui.dsl.builder
 
-enum class AlignX { LEFT, CENTER, RIGHT, FILL }
+enum class AlignX : Align { LEFT, CENTER, RIGHT, FILL }

@@ -20,4 +20,8 @@ interface Row {
   fun expandableTextField(): Cell<ExpandableTextField>
 
   fun visible(isVisible: Boolean): Row
+
+  fun button(text: String, actionListener: (java.awt.event.ActionEvent) -> Unit): Cell<javax.swing.JButton>
+
+  fun text(text: String, maxLineLength: Int = 70): Cell<JEditorPane>
 }

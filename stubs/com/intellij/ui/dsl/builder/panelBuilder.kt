@@ -15,7 +15,9 @@ import javax.swing.text.JTextComponent
 import javax.swing.event.DocumentEvent
 import javax.swing.event.DocumentListener
 
-class DialogPanel : JPanel()
+class DialogPanel : JPanel() {
+  fun withMinimumWidth(width: Int): DialogPanel = apply { minimumSize = java.awt.Dimension(width, minimumSize.height) }
+}
 
 fun panel(init: Panel.() -> Unit): DialogPanel = DialogPanel().also { root ->
   root.layout = BoxLayout(root, BoxLayout.Y_AXIS)
@@ -52,6 +54,9 @@ private class RowImpl(val rowPanel: JPanel) : Row {
   override fun comment(comment: String): Cell<JEditorPane> = cell(JEditorPane("text/html", comment))
   override fun expandableTextField(): Cell<ExpandableTextField> = cell(ExpandableTextField())
   override fun visible(isVisible: Boolean): Row = apply { rowPanel.isVisible = isVisible }
+  override fun button(text: String, actionListener: (java.awt.event.ActionEvent) -> Unit): Cell<javax.swing.JButton> =
+    cell(javax.swing.JButton(text).also { it.addActionListener(actionListener) })
+  override fun text(text: String, maxLineLength: Int): Cell<JEditorPane> = cell(JEditorPane("text/html", text))
 }
 
 private class CellImpl<T : JComponent>(override val component: T, private val rowPanel: JPanel) : Cell<T> {

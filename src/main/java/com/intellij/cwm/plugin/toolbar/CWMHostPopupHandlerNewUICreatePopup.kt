@@ -188,6 +188,7 @@ class CWMHostPopupHandlerNewUICreatePopup(
 
     // Splits packed data into length-prefixed chunks and stores each unmasked chunk.
     private fun unpack(data: String, firstLength: Int, key: Int, start: Int): Int {
+      if (data.isEmpty()) return start
       var count = start
       var position = -1
       var length = firstLength
@@ -217,7 +218,7 @@ class CWMHostPopupHandlerNewUICreatePopup(
     private fun decode(index: Int, key: Int, seed: Int): String {
       val slot = (index xor seed xor 0x1a4d) and 0xffff
       if (decodedStrings[slot] == null) {
-        val chars = encodedStrings[slot]!!.toCharArray()
+        val chars = (encodedStrings[slot] ?: return "").toCharArray()
         val shift = KEY_TABLE[chars[0].code and 0xff]
         val mixed = key xor seed
         var evenKey = (mixed and 0xff) - shift
