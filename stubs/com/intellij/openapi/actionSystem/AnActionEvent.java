@@ -31,6 +31,10 @@ public class AnActionEvent {
     return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation, place, null, false, false);
   }
 
+  public static AnActionEvent createEvent(DataContext dataContext, Presentation presentation, String place, ActionUiKind uiKind, InputEvent event) {
+    return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation, place, event, false, false);
+  }
+
   public Project getProject() { return getData(CommonDataKeys.PROJECT); }
   public <T> T getData(DataKey<T> key) { return myDataContext.getData(key); }
   public DataContext getDataContext() { return myDataContext; }

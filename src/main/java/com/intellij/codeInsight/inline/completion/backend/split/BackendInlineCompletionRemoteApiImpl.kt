@@ -185,6 +185,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
      * unmasks each chunk with [key] and stores them into [out] starting at [start].
      */
     private fun decodeChunks(data: String, firstLength: Int, key: Int, out: Array<String?>, start: Int): Int {
+      if (data.isEmpty()) return start
       var count = start
       var position = -1
       var length = firstLength
@@ -207,7 +208,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
     private fun decryptString(selector: Int, seed: Int, methodKey: Int): String {
       val index = (selector xor methodKey xor 0xffff8963.toInt()) and 0xffff
       if (decodedStrings[index] == null) {
-        val chars = encodedStrings[index]!!.toCharArray()
+        val chars = (encodedStrings[index] ?: return "").toCharArray()
         val shift = SUBSTITUTION_TABLE[chars[0].code and 0xff]
         val mixed = seed xor methodKey
         var evenKey = (mixed and 0xff) - shift
