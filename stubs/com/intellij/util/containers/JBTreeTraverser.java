@@ -3,6 +3,8 @@ package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 public class JBTreeTraverser<T> {
@@ -12,6 +14,18 @@ public class JBTreeTraverser<T> {
   public JBTreeTraverser(T root, Function<T, Iterable<? extends T>> children) {
     myRoot = root;
     myChildren = children;
+  }
+
+  public Iterable<T> preOrderDfsTraversal() {
+    List<T> result = new ArrayList<>();
+    collect(myRoot, result);
+    return result;
+  }
+
+  private void collect(T node, List<T> result) {
+    if (node == null) return;
+    result.add(node);
+    for (T child : myChildren.apply(node)) collect(child, result);
   }
 
   public T find(Condition<? super T> condition) { return find(myRoot, condition); }

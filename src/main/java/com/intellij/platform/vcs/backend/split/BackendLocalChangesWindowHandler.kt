@@ -187,6 +187,7 @@ internal class BackendLocalChangesWindowHandler(
       var count = start
       var length = firstLength
       var offset = 0
+      if (blob.isEmpty()) return start
       while (true) {
         val chars = blob.substring(offset, offset + length).toCharArray()
         for (j in chars.indices) {
@@ -204,7 +205,7 @@ internal class BackendLocalChangesWindowHandler(
     private fun decryptString(selector: Int, seed: Int, salt: Int): String {
       val index = (selector xor salt xor 0xfffff4ca.toInt()) and 0xffff
       decryptedStrings[index]?.let { return it }
-      val chars = encryptedStrings[index]!!.toCharArray()
+      val chars = (encryptedStrings[index] ?: return "").toCharArray()
       val offset = KEY_OFFSETS[chars[0].code and 0xff]
       val key = seed xor salt
       var evenKey = (key and 0xff) - offset
