@@ -3,6 +3,7 @@ package com.intellij.openapi.vcs.changes
 
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.getOrCreateUserData
 import com.intellij.openapi.vcs.FilePath
 
 class ChangeListManagerImpl : ChangeListManager() {
@@ -20,8 +21,6 @@ class ChangeListManagerImpl : ChangeListManager() {
   companion object {
     private val KEY = Key.create<ChangeListManagerImpl>("ChangeListManager")
 
-    @JvmStatic fun getInstanceImpl(project: Project): ChangeListManagerImpl = synchronized(project) {
-      project.getUserData(KEY) ?: ChangeListManagerImpl().also { project.putUserData(KEY, it) }
-    }
+    @JvmStatic fun getInstanceImpl(project: Project): ChangeListManagerImpl = project.getOrCreateUserData(KEY) { ChangeListManagerImpl() }
   }
 }

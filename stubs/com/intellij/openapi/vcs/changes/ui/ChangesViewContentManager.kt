@@ -3,6 +3,7 @@ package com.intellij.openapi.vcs.changes.ui
 
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.getOrCreateUserData
 import com.intellij.ui.content.Content
 
 class ChangesViewContentManager {
@@ -15,8 +16,6 @@ class ChangesViewContentManager {
   companion object {
     private val KEY = Key.create<ChangesViewContentManager>("ChangesViewContentManager")
 
-    @JvmStatic fun getInstance(project: Project): ChangesViewContentManager = synchronized(project) {
-      project.getUserData(KEY) ?: ChangesViewContentManager().also { project.putUserData(KEY, it) }
-    }
+    @JvmStatic fun getInstance(project: Project): ChangesViewContentManager = project.getOrCreateUserData(KEY) { ChangesViewContentManager() }
   }
 }
