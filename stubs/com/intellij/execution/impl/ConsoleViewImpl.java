@@ -6,6 +6,9 @@ import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorSettings;
+import com.intellij.openapi.editor.FoldingModel;
+import com.intellij.openapi.editor.ScrollingModel;
 import com.intellij.openapi.editor.actions.ScrollToTheEndToolbarAction;
 import com.intellij.openapi.editor.actions.ToggleUseSoftWrapsToolbarAction;
 import com.intellij.openapi.editor.impl.DocumentImpl;
@@ -53,6 +56,9 @@ public class ConsoleViewImpl extends JPanel implements ConsoleView {
 
   private final class ConsoleEditor extends UserDataHolderBase implements Editor {
     private final Document myDocument;
+    private final EditorSettings mySettings = new EditorSettings();
+    private final FoldingModel myFoldingModel = new FoldingModel();
+    private final ScrollingModel myScrollingModel = new ScrollingModel();
 
     ConsoleEditor(Document document) { myDocument = document; }
 
@@ -61,5 +67,14 @@ public class ConsoleViewImpl extends JPanel implements ConsoleView {
 
     @Override
     public Project getProject() { return myProject; }
+
+    @Override
+    public EditorSettings getSettings() { return mySettings; }
+
+    @Override
+    public FoldingModel getFoldingModel() { return myFoldingModel; }
+
+    @Override
+    public ScrollingModel getScrollingModel() { return myScrollingModel; }
   }
 }

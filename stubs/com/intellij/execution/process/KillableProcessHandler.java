@@ -4,6 +4,8 @@ package com.intellij.execution.process;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
 
+import java.io.IOException;
+
 public class KillableProcessHandler extends BaseProcessHandler<Process> {
   private boolean myShouldKillProcessSoftly;
 
@@ -16,6 +18,15 @@ public class KillableProcessHandler extends BaseProcessHandler<Process> {
 
   @Override
   public void destroyProcess() {
-    if (myShouldKillProcessSoftly) myProcess.destroy(); else myProcess.destroyForcibly();
+    if (!myShouldKillProcessSoftly) {
+      myProcess.destroyForcibly();
+      return;
+    }
+    try {
+      new ProcessBuilder("kill", "-INT", String.valueOf(myProcess.pid())).start().waitFor();
+    }
+    catch (IOException | InterruptedException e) {
+      myProcess.destroy();
+    }
   }
 }

@@ -13,4 +13,10 @@ public interface Editor extends UserDataHolder {
   default EditorGutter getGutter() { return null; }
 
   default CaretModel getCaretModel() { return null; }
+
+  default EditorSettings getSettings() { return null; }
+
+  default FoldingModel getFoldingModel() { return null; }
+
+  default ScrollingModel getScrollingModel() { return null; }
 }

@@ -13,6 +13,7 @@ import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.profiler.CollapsedProfilerDumpFileParserBase
 import com.intellij.profiler.ProfilerToolWindowManager
+import com.intellij.profiler.api.AttachFailedException
 import com.intellij.profiler.clion.dtrace.CPPDTraceProfilerProcess
 import com.intellij.profiler.clion.perf.PerfAttachProfiler
 import com.intellij.profiler.clion.perf.PerfProfilerProcess
@@ -32,7 +33,7 @@ class NativeProfilerTest {
   private fun open(): Project {
     val app = ApplicationImpl.boot()
     PerfProfilerSettings.instance.state.apply {
-      executablePath = File(dir.toFile(), "perf").apply { writeText("#!/bin/sh\nsleep 2\n"); setExecutable(true) }.path
+      executablePath = File(dir.toFile(), "perf").apply { writeText("#!/bin/sh\ntrap 'exit 3' INT\nsleep 5 & wait\n"); setExecutable(true) }.path
       samplingFrequency = 77
       defaultCmdArgs = listOf("-g")
       outputDirectory = dir.resolve("out").toString()
@@ -80,7 +81,7 @@ class NativeProfilerTest {
   }
 
   @Test
-  fun `perf attaches to a running process, a blank executable is rejected`() {
+  fun `perf attaches to a running process and stops on SIGINT, a blank executable is rejected`() {
     val project = open()
     val target = ProcessBuilder("sleep", "30").start()
     try {
@@ -91,6 +92,7 @@ class NativeProfilerTest {
       val handler = (promise.blockingGet(0) as PerfProfilerProcess).handler as KillableProcessHandler
       assertTrue(handler.commandLine.contains("record --freq=77 -g -p ${target.pid()} -o "))
       handler.destroyProcess()
+      assertEquals(3, handler.process.waitFor())
 
       PerfProfilerSettings.instance.state.executablePath = " "
       val rejected = PerfAttachProfiler(ProcessInfo(target.pid().toInt(), "sleep 30", "sleep")).attachProfiler(project)
@@ -99,6 +101,15 @@ class NativeProfilerTest {
     finally {
       target.destroyForcibly()
     }
+  }
+
+  @Test
+  fun `perf that ends at once with an error rejects the attach with its message`() {
+    val project = open()
+    assumeTrue(File("/proc/sys/kernel/perf_event_paranoid").readText().trim().toInt() <= 2)
+    File(PerfProfilerSettings.instance.state.executablePath!!).writeText("#!/bin/sh\necho No such process >&2\nexit 244\n")
+    val promise = PerfAttachProfiler(ProcessInfo(999999, "gone", "gone")).attachProfiler(project)
+    assertEquals("Cannot attach perf: No such process", assertThrows(AttachFailedException::class.java) { promise.blockingGet(0) }.message)
   }
 
   @Test

@@ -15,6 +15,7 @@ import org.jetbrains.concurrency.resolvedPromise
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.concurrent.TimeUnit
 
 object PerfUtils {
   // Above this value an unprivileged user may not sample even its own processes.
@@ -53,6 +54,9 @@ object PerfUtils {
         .withParameters(settings.defaultCmdArgs)
         .withParameters("-p", targetProcess.pid.toString(), "-o", environmentHost.getEnvPath(outputFile.toString(), project))
       val handler = KillableProcessHandler(cmdLine).apply { setShouldKillProcessSoftly(true) }
+      if (handler.process.waitFor(1, TimeUnit.SECONDS) && handler.process.exitValue() != 0) {
+        throw ExecutionException(handler.process.errorStream.bufferedReader().readText().trim())
+      }
       resolvedPromise(PerfProfilerProcess(handler, outputFile, targetProcess.fullName, System.currentTimeMillis(), environmentHost, project))
     }
     catch (e: Exception) {

@@ -11,6 +11,8 @@ import com.intellij.httpClient.http.request.run.console.HttpResponseOutputAdapte
 import com.intellij.httpClient.http.request.run.console.single.actions.*
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.actionSystem.Separator
 import com.intellij.openapi.application.impl.ApplicationImpl
@@ -75,6 +77,25 @@ class HttpResponseConsoleViewTest {
     assertEquals("", view.editor.document.text)
     view.flush()
     assertEquals("HTTP/1.1 200 OK\nContent-Type: application/json\n\n{}\n", view.editor.document.text)
+  }
+
+  @Test
+  fun `view settings act on the response editor`() {
+    val view = view(false, null)
+    val event = AnActionEvent.createEvent(DataContext { if (it == CommonDataKeys.EDITOR.name) view.editor else null }, null, "")
+    val actions = view.createConsoleActions()
+    val settings = (actions[0] as DefaultActionGroup).getChildren(null)
+    fun print() = HttpResponseOutputAdapter.create(delegate).printResponse("HTTP/1.1 200 OK", listOf("A" to "1"), "{}", "GET /").also { view.flush() }
+    print()
+    settings.take(3).forEach { it.actionPerformed(event) }
+    print()
+    val text = view.editor.document.text
+    assertEquals("GET /\nHTTP/1.1 200 OK\nA: 1\n\n{}\nHTTP/1.1 200 OK\nA: 1\n\n{}\n", text)
+    assertTrue(view.editor.settings.isLineNumbersShown)
+    assertEquals("\nA: 1", view.editor.foldingModel.allFoldRegions.single { !it.isExpanded }.textRange.substring(text))
+    view.editor.scrollingModel.scrollVertically(40)
+    actions[2].actionPerformed(event)
+    assertEquals(0, view.editor.scrollingModel.verticalScrollOffset)
   }
 
   @Test

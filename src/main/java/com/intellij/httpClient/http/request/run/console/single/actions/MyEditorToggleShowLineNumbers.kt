@@ -1,9 +1,17 @@
 package com.intellij.httpClient.http.request.run.console.single.actions
 
-import com.intellij.openapi.util.Key
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.ToggleAction
 
-class MyEditorToggleShowLineNumbers : HttpEditorFlagToggle("Show Line Numbers", KEY, false) {
-  companion object {
-    val KEY = Key.create<Boolean>("http.response.show.line.numbers")
+class MyEditorToggleShowLineNumbers : ToggleAction("Show Line Numbers") {
+  override fun isSelected(e: AnActionEvent): Boolean = e.getData(CommonDataKeys.EDITOR)?.settings?.isLineNumbersShown ?: false
+
+  override fun setSelected(e: AnActionEvent, state: Boolean) {
+    e.getData(CommonDataKeys.EDITOR)?.settings?.isLineNumbersShown = state
+  }
+
+  override fun update(e: AnActionEvent) {
+    e.presentation.isEnabled = e.getData(CommonDataKeys.EDITOR) != null
   }
 }
