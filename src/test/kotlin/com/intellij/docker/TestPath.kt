@@ -1,5 +1,8 @@
 package com.intellij.docker
 
+import java.nio.file.Files
+import java.nio.file.Path
+
 /** Runs [action] with the process's PATH set to [path] (the JVM lets tests open its environment map). */
 @Suppress("UNCHECKED_CAST")
 fun <T> withPath(path: String, action: () -> T): T {
@@ -9,3 +12,9 @@ fun <T> withPath(path: String, action: () -> T): T {
   map["PATH"] = path
   try { return action() } finally { map["PATH"] = old }
 }
+
+/** A podman executable in [dir] that runs the real podman as a client of the API service at [url]. */
+fun podmanAt(dir: Path, url: String): String = dir.resolve("podman").also {
+  Files.writeString(it, "#!/bin/sh\nexec podman --url $url \"\$@\"\n")
+  it.toFile().setExecutable(true)
+}.toString()

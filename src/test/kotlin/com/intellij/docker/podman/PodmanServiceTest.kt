@@ -3,15 +3,19 @@ package com.intellij.docker.podman
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgentConfig
 import com.intellij.docker.createAgent
+import com.intellij.docker.podmanAt
 import com.intellij.docker.withPath
 import com.intellij.openapi.application.impl.ApplicationImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
+import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -64,6 +68,24 @@ class PodmanServiceTest {
     assertEquals(listOf("machine1"), containers(service, machine))
     assertEquals("Could not find system connection other", assertThrows<IllegalStateException> { containers(service, named("other")) }.message)
     assertThrows<IllegalStateException> { containers(service, named("nouser")) }
+  }
+
+  @Test
+  @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+  fun `CLI output larger than a pipe buffer is read whole`(@TempDir dir: Path) {
+    val config = DockerCloudConfiguration(none, mapOf("PodmanConnectionConfigurator.PodmanExecutable" to fakePodman(dir)))
+    ApplicationImpl.boot()
+    val arg = "x".repeat(100_000)
+    assertEquals("$arg\n", runBlocking { PodmanService.getInstance().getDockerCompatibleCli(config).execute(arg) })
+  }
+
+  @Test
+  @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+  fun `a failed API relay fails with podman's reason`(@TempDir dir: Path) {
+    val config = DockerCloudConfiguration(none, mapOf("PodmanConnectionConfigurator.PodmanExecutable" to podmanAt(dir, "unix://$dir/none.sock")))
+    ApplicationImpl.boot()
+    val error = assertThrows<IOException> { containers(PodmanService.getInstance(), config) }
+    assertTrue(error.message!!.endsWith("dial unix $dir/none.sock: connect: no such file or directory"), error.message)
   }
 
   @Test

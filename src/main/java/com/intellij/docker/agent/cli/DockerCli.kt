@@ -1,6 +1,7 @@
 package com.intellij.docker.agent.cli
 
 import java.io.IOException
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /** A docker-compatible command-line client: the command line for given docker arguments, and a run of it. */
@@ -11,8 +12,9 @@ interface DockerCli {
   fun execute(vararg args: String): String {
     val process = ProcessBuilder(commandLine(*args)).start()
     process.outputStream.close()
-    val err = process.errorStream.readAllBytes()
+    val errors = CompletableFuture.supplyAsync { process.errorStream.readAllBytes() }
     val out = process.inputStream.readAllBytes().toString(Charsets.UTF_8)
+    val err = errors.join()
     if (!process.waitFor(1, TimeUnit.MINUTES) || process.exitValue() != 0) throw IOException(String(err).ifBlank { "exit ${process.exitValue()}" })
     return out
   }

@@ -1,5 +1,7 @@
 package com.intellij.docker.agent.client
 
+import java.io.FilterInputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.Socket
@@ -9,7 +11,16 @@ class ProcessBasedDummySocket(startProcess: () -> Process) : Socket() {
   private val process: Process by lazy(startProcess)
   @Volatile private var closed = false
 
-  override fun getInputStream(): InputStream = process.inputStream
+  override fun getInputStream(): InputStream = object : FilterInputStream(process.inputStream) {
+    override fun read(): Int = failOnEnd(super.read())
+
+    override fun read(b: ByteArray, off: Int, len: Int): Int = failOnEnd(super.read(b, off, len))
+  }
+
+  private fun failOnEnd(n: Int): Int {
+    if (n < 0) String(process.errorStream.readAllBytes()).let { if (process.waitFor() != 0) throw IOException(it.trim()) }
+    return n
+  }
 
   override fun getOutputStream(): OutputStream = process.outputStream
 

@@ -1,10 +1,21 @@
 package com.intellij.docker.agent.devcontainers
 
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.agent.DockerAgentConfig
 import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
+import com.intellij.docker.createAgent
+import com.intellij.docker.podman.PodmanService
+import com.intellij.docker.podmanAt
+import com.intellij.openapi.application.impl.ApplicationImpl
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
+import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 
 class DevcontainerEnvUpdaterTest {
@@ -35,5 +46,39 @@ class DevcontainerEnvUpdaterTest {
     val container = RecordingContainer("HOME=/root\nPATHX=/bin\n")
     runBlocking { Devcontainer(container).updateEnv() }
     assertEquals(listOf("exec printenv wait=true"), container.calls)
+  }
+
+  @Test
+  @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+  fun `copies the PATH of a container run by podman over the engine API`(@TempDir dir: Path) {
+    val podman = "podman --root $dir/root --runroot $dir/run --storage-driver vfs --tmpdir $dir/tmp"
+    // a private mount and PID namespace: crun refuses the hybrid cgroup layout, and ending it ends all it started
+    val engine = ProcessBuilder("unshare", "--pid", "--fork", "--kill-child", "--mount-proc", "sh", "-c", """
+      umount /sys/fs/cgroup/unified 2>/dev/null
+      tar -C / -ch bin/sh usr/bin/printenv usr/bin/cat usr/bin/sleep lib/x86_64-linux-gnu/libc.so.6 lib64/ld-linux-x86-64.so.2 | $podman import - mini
+      $podman run -d --network none mini sleep 600
+      exec $podman system service -t 0 unix://$dir/api.sock
+    """).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start()
+    try {
+      while (!Files.exists(dir.resolve("api.sock"))) {
+        check(engine.isAlive) { Files.readString(dir.resolve("log")) }
+        Thread.sleep(100)
+      }
+      ApplicationImpl.boot()
+      val config = DockerCloudConfiguration(DockerAgentConfig.WithConnectionViaSocket { error("unused") },
+                                            mapOf("PodmanConnectionConfigurator.PodmanExecutable" to podmanAt(dir, "unix://$dir/api.sock")))
+      runBlocking {
+        val agentConfig = PodmanService.getInstance().getDockerAgentConfig(config)
+        val container = DockerCloudConfiguration(agentConfig).createAgent().obtainContainers().getOrThrow().single()
+        Devcontainer(container).updateEnv()
+        val written = container.exec("cat", "/.jbdevcontainer/env.sh", "/etc/profile", waitForCompletion = true).await()
+        assertEquals("export PATH=\$PATH:/usr/local/sbin:/usr/local/bin:/usr/sbin:/usr/bin:/sbin:/bin. /.jbdevcontainer/env.sh\n",
+                     String(written.terminalOutput.readAllBytes()))
+      }
+    }
+    finally {
+      engine.destroyForcibly()
+      engine.waitFor()
+    }
   }
 }

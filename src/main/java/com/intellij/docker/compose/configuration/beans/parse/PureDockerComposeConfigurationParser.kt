@@ -7,9 +7,11 @@
  */
 package com.intellij.docker.compose.configuration.beans.parse
 
+import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.JsonNode
 import com.intellij.docker.agent.compose.beans.DockerComposeConfiguration
 import com.intellij.docker.agent.compose.beans.DockerComposeDeserializer
+import com.intellij.docker.agent.compose.beans.DockerComposeService
 import com.intellij.docker.agent.compose.beans.DockerComposeVersion
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
@@ -31,7 +33,12 @@ class PureDockerComposeConfigurationParser private constructor() : DockerCompose
    * exception to the caller.
    */
   override fun parseBean(reader: Reader): DockerComposeConfiguration {
-    return DockerComposeDeserializer.mapper.readValue(reader, DockerComposeConfiguration::class.java)
+    val mapper = DockerComposeDeserializer.mapper
+    return mapper.factory.createParser(reader).use { parser ->
+      val tree = parser.codec.readTree<JsonNode>(parser)
+      if (DockerComposeDeserializer.getDockerComposeConfigurationVersion(tree, parser) != DockerComposeVersion.V1) mapper.treeToValue(tree, DockerComposeConfiguration::class.java)
+      else DockerComposeConfiguration().apply { services = mapper.convertValue(tree, object : TypeReference<Map<String, DockerComposeService>>() {}) }
+    }
   }
 
   override fun parseVersion(reader: Reader): DockerComposeVersion {

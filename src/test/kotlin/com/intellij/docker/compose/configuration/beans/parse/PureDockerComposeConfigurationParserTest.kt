@@ -50,6 +50,13 @@ class PureDockerComposeConfigurationParserTest {
   }
 
   @Test
+  fun `the top-level entries of a version 1 file are its services`() {
+    ApplicationImpl.boot()
+    val bean = PureDockerComposeConfigurationParser.getInstance().parseBean(StringReader("web:\n  image: nginx\n  links: [db]\ndb:\n  image: postgres\n"))
+    assertEquals(mapOf("web" to "nginx", "db" to "postgres"), bean.services.mapValues { it.value.image })
+  }
+
+  @Test
   fun `caching parser rereads a file only after it changed and fails on a broken one`(@TempDir dir: Path) {
     ApplicationImpl.boot()
     val file = dir.resolve("compose.yaml")
