@@ -24,5 +24,8 @@ object ClientSessionsManager {
 
   @JvmStatic fun addSession(session: ClientProjectSession) { sessions(session.project)[session.clientId] = session }
 
-  @JvmStatic fun removeSession(session: ClientProjectSession) { sessions(session.project).remove(session.clientId) }
+  @JvmStatic fun removeSession(session: ClientProjectSession) {
+    sessions(session.project).remove(session.clientId)
+    session.lifetime.terminate()
+  }
 }

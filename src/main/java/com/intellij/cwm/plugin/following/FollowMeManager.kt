@@ -385,7 +385,7 @@ abstract class FollowMeManager(private val lifetime: Lifetime) {
         registerUser(lifetime, ClientId.localId, BackendUserSettings.getHostUserName())
     }
 
-    fun registerUser(
+    open fun registerUser(
         lifetime: Lifetime,
         clientId: ClientId,
         userName: String

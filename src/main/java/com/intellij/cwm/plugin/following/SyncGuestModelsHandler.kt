@@ -1,7 +1,12 @@
 package com.intellij.cwm.plugin.following
 
 import com.jetbrains.codeWithMe.model.CodeWithMeDebuggerSessionModel
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.debugger.BackendDebuggerHost
+
+internal fun syncGuestModels(lifetime: Lifetime, whomHost: BackendDebuggerHost, whoHost: BackendDebuggerHost,
+                             whomSession: CodeWithMeDebuggerSessionModel, whoSession: CodeWithMeDebuggerSessionModel) =
+  whomSession.changeFrame.advise(lifetime, SyncGuestModelsHandler(whomHost, whoHost, whoSession))
 
 private class SyncGuestModelsHandler(
   private val whomHost: BackendDebuggerHost,

@@ -7,6 +7,9 @@ import com.jetbrains.rd.util.lifetime.intersect
 import com.jetbrains.rd.util.reactive.IViewableMap
 import com.jetbrains.rdserver.debugger.BackendDebuggerHost
 
+internal fun syncGuestWithHost(followingLifetime: Lifetime, host: BackendDebuggerHost) =
+  host.debugProcesses.advise(followingLifetime, SyncGuestWithHostHandler(followingLifetime, host))
+
 private class SyncGuestWithHostHandler(
   private val followingLifetime: Lifetime,
   private val host: BackendDebuggerHost,

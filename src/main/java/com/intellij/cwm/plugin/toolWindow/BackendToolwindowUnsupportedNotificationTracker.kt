@@ -4,7 +4,9 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.CodeWithMeBackendBundle
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.wm.ToolWindow
 import com.intellij.openapi.wm.ToolWindowManager
@@ -109,6 +111,12 @@ class BackendToolwindowUnsupportedNotificationTracker(val project: Project) {
   }
 
   private class MyNotification : EditorNotificationPanel(JBUI.CurrentTheme.Validator.warningBackgroundColor())
+
+  internal class OnProjectOpen : ProjectActivity {
+    override suspend fun execute(project: Project) {
+      project.service<BackendToolwindowUnsupportedNotificationTracker>()
+    }
+  }
 
   companion object {
     private val packedStrings: Array<String?> = unpackStrings()

@@ -4,6 +4,9 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.cwm.plugin.common.users.getClientId
 import com.intellij.cwm.plugin.following.FollowMeManager
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.OpenFileDescriptor
+import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.RdUserId
 import com.jetbrains.codeWithMe.model.RdUserModel
@@ -32,7 +35,12 @@ class BackendUserManager(project: Project) : UserManager(project) {
     sessionEnabledProperty.value = true
   }
 
-  override fun jumpTo(user: RdUserModel) {}
+  override fun jumpTo(user: RdUserModel) {
+    val selected = ClientId.withClientId(user.getClientId()) {
+      FileEditorManager.getInstance(project).selectedEditor
+    } as? TextEditor ?: return
+    FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, selected.file, selected.editor.caretModel.offset), true)
+  }
 
   override fun startFollowing(user: RdUserModel) {
     followMeManager.registerFollower(ClientId.localId, user.getClientId())

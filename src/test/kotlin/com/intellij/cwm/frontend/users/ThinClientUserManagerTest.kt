@@ -64,12 +64,28 @@ class ThinClientUserManagerTest {
     assertThrows(IllegalStateException::class.java) { model.stopFollowingRequest.fire(otherId) }
 
     model.followers.add(otherId)
-    assertTrue(userManager.isFullSyncWith(other))
+    assertEquals(listOf(other), userManager.followers.toList())
     model.followingRetarget.fire(RdFollowingRetarget(other, host))
     assertEquals(3, shown.size)
 
     userManager.jumpTo(other)
     assertEquals(listOf(otherId), jumps)
     assertEquals(4, userManager.createUserActions(other).size)
+  }
+
+  @Test
+  fun `stopping a one-way following sends the lead no stop request`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val hostId = RdUserId(ClientId.localId.value)
+    val model = UserModel()
+    model.users[hostId] = RdUserModel(hostId, "Host", 0)
+    val stopRequests = mutableListOf<RdUserId>()
+    model.stopFollowingRequest.advise(Lifetime.Eternal) { stopRequests.add(it) }
+    val userManager = ThinClientUserManager(ProjectManagerImpl.open(dir))
+    ClientId.withClientId(ClientId("guest-1")) { userManager.bindWithModel(model) }
+    userManager.startFollowing(userManager.users.single())
+    userManager.stopFollowingOrSync()
+    assertNull(model.follow.value)
+    assertTrue(stopRequests.isEmpty())
   }
 }

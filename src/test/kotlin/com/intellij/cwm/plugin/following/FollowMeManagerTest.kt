@@ -1,6 +1,8 @@
 package com.intellij.cwm.plugin.following
 
 import com.intellij.codeWithMe.ClientId
+import com.intellij.notification.Notification
+import com.intellij.notification.Notifications
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
@@ -48,5 +50,20 @@ class FollowMeManagerTest {
     assertNull(manager.users[a])
     assertEquals(mapOf(b to host), manager.followers.toMap())
     assertThrows(IllegalStateException::class.java) { manager.getUser(a) }
+  }
+
+  @Test
+  fun `the host is told when its following is retargeted`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    val shown = mutableListOf<Notification>()
+    project.messageBus.connect().subscribe(Notifications.TOPIC, Notifications { shown.add(it) })
+    val manager = FollowMeManager.getInstance(project)
+    manager.registerUser(LifetimeDefinition(), a, "Ann")
+    manager.registerUser(LifetimeDefinition(), b, "Bob")
+    manager.registerFollower(a, b)
+    manager.registerFollower(host, a)
+    assertTrue(manager.isHostFollowingClient(b))
+    assertEquals(listOf("You now follow Bob, whom Ann follows"), shown.map { it.content })
   }
 }

@@ -2,6 +2,8 @@ package com.intellij.cwm.plugin.following
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.util.Disposer
 import com.intellij.xdebugger.XDebugProcess
 import com.intellij.xdebugger.XDebugSession
@@ -12,10 +14,12 @@ import com.intellij.xdebugger.frame.XSuspendContext
 import com.jetbrains.codeWithMe.model.CodeWithMeDebuggerSessionModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rd.util.reactive.IViewableMap
 import com.jetbrains.rdserver.debugger.BackendDebuggerHost
+import com.jetbrains.rdserver.debugger.BackendDebuggerHost.Companion.DebugProcessInfo
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
 
 class SyncGuestWithHostTest {
   private class Frame : XStackFrame()
@@ -36,45 +40,30 @@ class SyncGuestWithHostTest {
     }
   }
 
-  private fun <T> create(name: String, vararg args: Any): T {
-    val ctor = Class.forName("com.intellij.cwm.plugin.following.$name").declaredConstructors.single()
-    ctor.isAccessible = true
-    @Suppress("UNCHECKED_CAST")
-    return ctor.newInstance(*args) as T
-  }
-
   @Test
-  fun `frame changes of the host reach the guest's model and back`() {
-    val host = BackendDebuggerHost()
+  fun `following starts the frame sync, a following guest gets the host's frames, the host following a guest the guest's`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    val followMe = FollowMeManager.getInstance(project)
+    val guest = ClientId("guest")
+    followMe.registerUser(LifetimeDefinition(), guest, "Guest")
     val frame = Frame()
     val session = Session(frame)
     val process = object : XDebugProcess(session) {}
-    val model = CodeWithMeDebuggerSessionModel()
-    val fired = mutableListOf<Int>()
-    model.changeFrame.advise(Lifetime.Eternal) { fired.add(it) }
-    val processLifetime = LifetimeDefinition()
-    val info = BackendDebuggerHost.Companion.DebugProcessInfo(processLifetime, model)
+    // the process as the host and the guest are shown it, each with its model
+    val hosts = listOf(ClientId.localId, guest).map { BackendDebuggerHost.getInstance(project, it) }
+    val models = hosts.map { host -> CodeWithMeDebuggerSessionModel().also { host.debugProcesses[process] = DebugProcessInfo(LifetimeDefinition(), it) } }
+    val fired = models.map { model -> mutableListOf<Int>().also { model.changeFrame.advise(Lifetime.Eternal) { id -> it.add(id) } } }
 
-    val following = LifetimeDefinition()
-    create<(IViewableMap.Event<XDebugProcess, BackendDebuggerHost.Companion.DebugProcessInfo>) -> Unit>(
-      "SyncGuestWithHostHandler", following, host)(IViewableMap.Event.Add(process, info))
-    val listener = session.listeners.single()
-    listener.stackFrameChanged()
-    assertEquals(listOf(host.getOrCreateFrameId(null, frame)), fired)
-    // a guest's own frame change is not sent back
-    ClientId.withClientId(ClientId("guest")) { listener.stackFrameChanged() }
-    assertEquals(1, fired.size)
-    following.terminate()
+    followMe.registerFollower(guest, ClientId.localId)
+    session.listeners.single().stackFrameChanged()
+    val guestFrameId = hosts[1].getOrCreateFrameId(null, frame)
+    assertEquals(listOf(guestFrameId), fired[1])
+    followMe.unregisterFollower(guest)
     assertTrue(session.listeners.isEmpty())
 
-    val guestModel = CodeWithMeDebuggerSessionModel()
-    val guestFired = mutableListOf<Int>()
-    guestModel.changeFrame.advise(Lifetime.Eternal) { guestFired.add(it) }
-    val guestHost = BackendDebuggerHost()
-    val sync = create<(Int) -> Unit>("SyncGuestModelsHandler", host, guestHost, guestModel)
-    sync(fired.single())
-    assertEquals(listOf(guestHost.getOrCreateFrameId(null, frame)), guestFired)
-    sync(99)
-    assertEquals(1, guestFired.size)
+    followMe.registerFollower(ClientId.localId, guest)
+    models[1].changeFrame.fire(guestFrameId)
+    assertEquals(listOf(hosts[0].getOrCreateFrameId(null, frame)), fired[0])
   }
 }

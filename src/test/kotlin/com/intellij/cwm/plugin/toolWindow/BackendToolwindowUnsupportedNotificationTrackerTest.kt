@@ -3,7 +3,6 @@ package com.intellij.cwm.plugin.toolWindow
 import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.openapi.application.impl.ApplicationImpl
-import com.intellij.openapi.components.service
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.openapi.wm.ex.ToolWindowEx
@@ -19,7 +18,7 @@ import java.nio.file.Path
 
 class BackendToolwindowUnsupportedNotificationTrackerTest {
   @Test
-  fun `unsupported tool windows get a notice while someone follows the host`(@TempDir dir: Path) {
+  fun `from project open, unsupported tool windows get a notice while someone follows the host`(@TempDir dir: Path) {
     ApplicationImpl.boot()
     val project = ProjectManagerImpl.open(dir)
     val manager = ToolWindowManager.getInstance(project)
@@ -28,7 +27,6 @@ class BackendToolwindowUnsupportedNotificationTrackerTest {
     val shown = manager.registerToolWindow("Later") as ToolWindowEx
     BackendToolWindowModeProvider.register("Later", BackendToolWindowMode.UNSUPPORTED)
     val project2 = manager.registerToolWindow("Project") as ToolWindowEx
-    project.service<BackendToolwindowUnsupportedNotificationTracker>()
 
     val followMe = FollowMeManager.getInstance(project)
     shown.show()

@@ -23,7 +23,10 @@ import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.BorderLayout
+import java.awt.Color
+import java.awt.Container
 import java.nio.file.Path
+import javax.swing.JButton
 import javax.swing.JLabel
 import javax.swing.JList
 
@@ -58,5 +61,18 @@ class CWMHostPopupHandlerNewUICreatePopupTest {
     service<CodeWithMeEnterpriseConfiguration>().companyName = "Acme"
     val company = (popup().layout as BorderLayout).getLayoutComponent(BorderLayout.NORTH) as JLabel
     assertEquals("Acme", company.text)
+  }
+
+  @Test
+  fun `the popup's red button ends the session and its guests leave the users`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    ClientSessionsManager.addSession(ClientProjectSession(project, ClientId("guest-1")))
+    FollowMeManager.getInstance(project).registerUser(LifetimeDefinition(), ClientId("guest-1"), "guest-1")
+    val event = AnActionEvent.createEvent(DataContext { key -> if (key == CommonDataKeys.PROJECT.name) project else null }, Presentation(), "test")
+    val popup = CWMHostPopupHandlerNewUICreatePopup(event, project).also { it.showPopup() }
+    fun Container.all(): List<java.awt.Component> = components.flatMap { listOf(it) + ((it as? Container)?.all() ?: emptyList()) }
+    popup.all().filterIsInstance<JButton>().single { it.foreground == Color.RED }.doClick()
+    assertTrue(UserManager.getInstance(project).users.isEmpty())
   }
 }

@@ -156,11 +156,11 @@ abstract class UserManager(val project: Project) : LifetimedService() {
   abstract fun startFollowing(user: RdUserModel)
 
   fun stopFollowingOrSync() {
-    val lead = this.lead.value
-    if (lead != null && isFullSyncWith(lead)) {
+    val lead = this.lead.value?.takeIf { isFullSyncWith(it) }
+    stopFollowing()
+    if (lead != null) {
       requestStopFollowing(lead)
     }
-    stopFollowing()
   }
 
   abstract fun stopFollowing()
@@ -181,7 +181,7 @@ abstract class UserManager(val project: Project) : LifetimedService() {
   abstract fun getUserProperties(user: RdUserModel): RdUserProperties?
 
   fun isFullSyncWith(user: RdUserModel): Boolean {
-    return lead.value == user || followers.contains(user)
+    return lead.value == user && followers.contains(user)
   }
 
   open fun createUserActions(user: RdUserModel): List<AnAction> {

@@ -8,12 +8,17 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.OpenFileDescriptor
+import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.intellij.openapi.vfs.LocalFileSystem
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
 import java.nio.file.Path
 
 class UserManagerTest {
@@ -42,7 +47,7 @@ class UserManagerTest {
     assertFalse(e.presentation.isEnabledAndVisible)
     follow.actionPerformed(e)
     assertEquals(guest, userManager.lead.value)
-    assertFalse(userManager.isFullSyncWith(guest) && guest in userManager.followers)
+    assertFalse(userManager.isFullSyncWith(guest))
 
     fullSync.actionPerformed(e)
     assertEquals(listOf(guest), userManager.followers.toList())
@@ -66,5 +71,21 @@ class UserManagerTest {
     // the action names come from the empty string pool
     assertEquals("", userManager.CWMActionName)
     jumpTo.actionPerformed(e)
+  }
+
+  @Test
+  fun `the host's jump opens the file and caret of the user's selected editor`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("a.txt"), "hello"))!!
+    FollowMeManager.getInstance(project).registerUser(LifetimeDefinition(), ClientId("guest-1"), "Guest")
+    ClientId.withClientId(ClientId("guest-1")) {
+      FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, file, 3), true)
+    }
+    val userManager = UserManager.getInstance(project)
+    userManager.createUserActions(userManager.users.single()).first().actionPerformed(event(project))
+    val opened = FileEditorManager.getInstance(project).selectedEditor as TextEditor
+    assertEquals(file, opened.file)
+    assertEquals(3, opened.editor.caretModel.offset)
   }
 }

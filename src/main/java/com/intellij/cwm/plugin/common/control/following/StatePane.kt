@@ -17,13 +17,13 @@ abstract class StatePane(buttonKey: String?, onClick: () -> Unit) {
   }
 }
 
-class FollowingPane(onStop: () -> Unit) : StatePane("cwm.state.stop", onStop) {
+open class FollowingPane(onStop: () -> Unit) : StatePane("cwm.state.stop", onStop) {
   fun setUser(user: RdUserModel?) {
     label.text = user?.let { CodeWithMeCommonBundle.message("cwm.state.following", it.name) } ?: ""
   }
 }
 
-class FullSyncPane(onStop: () -> Unit) : StatePane("cwm.state.stop", onStop)
+class FullSyncPane(onStop: () -> Unit) : FollowingPane(onStop)
 
 class FollowedByPane : StatePane(null, {}) {
   fun setFollowers(followers: List<RdUserModel>) {

@@ -39,7 +39,7 @@ class CWMCirclesPane : JPanel(FlowLayout(FlowLayout.LEFT, 2, 0)) {
         update(user, project, userManager.getUserProperties(user), lifetime)
         state = when {
           userManager.lead.value != user -> Circle.CircleState.NORMAL
-          userManager.isFullSyncWith(user) && user in userManager.followers -> Circle.CircleState.FULL_SYNC
+          userManager.isFullSyncWith(user) -> Circle.CircleState.FULL_SYNC
           else -> Circle.CircleState.FOLLOWED
         }
       }

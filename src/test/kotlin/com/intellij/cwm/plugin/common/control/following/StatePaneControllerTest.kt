@@ -6,11 +6,16 @@ import com.intellij.cwm.plugin.common.carets.RemoteCaretData
 import com.intellij.cwm.plugin.common.carets.UsernameComponent
 import com.intellij.cwm.plugin.common.control.CodeWithMeColors
 import com.intellij.cwm.plugin.common.control.icons.newUi.FollowedIconNewUi
+import com.intellij.cwm.plugin.common.toolbar.startFullSync
+import com.intellij.cwm.plugin.common.users.CWMUserFocusHost
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.intellij.openapi.wm.ToolWindowManager
+import com.intellij.openapi.wm.ex.ToolWindowEx
 import com.jetbrains.codeWithMe.model.RdUserModel
+import com.jetbrains.rd.platform.codeWithMe.focus.UserFocusManager
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.Property
 import org.junit.jupiter.api.Assertions.*
@@ -19,11 +24,57 @@ import org.junit.jupiter.api.io.TempDir
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.nio.file.Path
+import javax.swing.JButton
 import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JRootPane
+import javax.swing.SwingUtilities
 
 class StatePaneControllerTest {
+  private fun <T> edt(action: () -> T): T { var result: T? = null; SwingUtilities.invokeAndWait { result = action() }; return result!! }
+
+  // The host in full sync with a guest; the editor mark service marks the lead's tool window in a root pane
+  private fun fullSync(dir: Path): Pair<UserManager, JRootPane> {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    FollowMeManager.getInstance(project).registerUser(LifetimeDefinition(), ClientId("g1"), "Guest")
+    val window = ToolWindowManager.getInstance(project).registerToolWindow("Project") as ToolWindowEx
+    CWMUserFocusHost.getInstance(project).leadActiveToolWindowId = "Project"
+    UserFocusManager.getInstance(project).activeToolWindowId = "Project"
+    val root = JRootPane().apply { contentPane.add(window.decorator) }
+    val userManager = UserManager.getInstance(project)
+    edt { CodeWithMeEditorMarkService.getInstance(project); userManager.startFullSync(userManager.users.single()) }
+    return userManager to root
+  }
+
+  // the text of the state pane shown once the mark service finds the marked component
+  private fun paneLabel(root: JRootPane, text: String): JLabel {
+    repeat(50) {
+      edt { root.layeredPane.components.filterIsInstance<JPanel>().mapNotNull { it.components.firstOrNull() as? JLabel } }
+        .firstOrNull { it.text == text }?.let { return it }
+      Thread.sleep(100)
+    }
+    return fail("no pane with $text")
+  }
+
+  @Test
+  fun `full sync shows its pane with the lead and a stop button`(@TempDir dir: Path) {
+    val (userManager, root) = fullSync(dir)
+    val pane = paneLabel(root, "Following Guest").parent
+    assertTrue(pane.width > 0 && pane.height > 0)
+    edt { (pane.getComponent(1) as JButton).doClick() }
+    assertNull(userManager.lead.value)
+  }
+
+  @Test
+  fun `stopping full sync on the host shows the full-sync-stopped pane`(@TempDir dir: Path) {
+    val (userManager, root) = fullSync(dir)
+    paneLabel(root, "Following Guest")
+    edt { userManager.stopFollowingOrSync() }
+    paneLabel(root, "Stopped full sync with Guest")
+    assertTrue(userManager.followers.isEmpty())
+  }
+
   @Test
   fun `the state pane and the lead's border follow the following state`(@TempDir dir: Path) {
     ApplicationImpl.boot()
