@@ -24,12 +24,16 @@ fun panel(init: Panel.() -> Unit): DialogPanel = DialogPanel().also { root ->
   PanelImpl(root).init()
 }
 
-/** Calls the listener with the new text on every change of the field's text. */
+/** Calls the listener with the new text on each change of the field's text from the UI (typing, paste), not from code's `setText`. */
 fun <T : JTextComponent> Cell<T>.whenTextChangedFromUi(parentDisposable: com.intellij.openapi.Disposable? = null, listener: (String) -> Unit): Cell<T> {
+  val changed = {
+    if (StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk { frames ->
+        frames.noneMatch { it.methodName == "setText" && JTextComponent::class.java.isAssignableFrom(it.declaringClass) } }) listener(component.text)
+  }
   component.document.addDocumentListener(object : DocumentListener {
-    override fun insertUpdate(e: DocumentEvent) = listener(component.text)
-    override fun removeUpdate(e: DocumentEvent) = listener(component.text)
-    override fun changedUpdate(e: DocumentEvent) = listener(component.text)
+    override fun insertUpdate(e: DocumentEvent) = changed()
+    override fun removeUpdate(e: DocumentEvent) = changed()
+    override fun changedUpdate(e: DocumentEvent) = changed()
   })
   return this
 }

@@ -161,4 +161,33 @@ class QmlModelTest {
     // the root element offers the other files of its folder
     assertTrue("Other" in names(refs.first { it.text == "root" }, elements[0]))
   }
+
+  @Test
+  fun `an import alias types the components read from a qmltypes file`(@TempDir dir: Path) {
+    module(dir.resolve("qml"), "Item")
+    val file = open(dir, "Main.qml", "import MyModule 2.0 as Q\nItem {\n width: Q.Item\n}")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
+    val members = (refs(file).single { it.text == "Q" }.jsType as JSRecordType).typeMembers.map { it as JSRecordType.PropertySignature }
+    assertNotNull(members.single { it.memberName == "Item" }.jsType)
+  }
+
+  @Test
+  fun `a type further down a prototype chain inherits each member once`(@TempDir dir: Path) {
+    write(dir.resolve("qml/Chain/plugins.qmltypes"), "Module {\n" + ('A'..'F').joinToString("\n") {
+      "Component { name: \"$it\"; exports: [\"Chain/$it 1.0\"]; prototype: \"${it - 1}\"; Property { name: \"p$it\"; type: \"int\" } }"
+    } + "\n}")
+    val file = open(dir, "Main.qml", "import Chain 1.0\nItem {}")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
+    val imp = file.children.filterIsInstance<QmlImportDeclarationImpl>().single()
+    assertEquals(listOf("pE", "pD", "pC", "pB", "pA"), (imp.getComponent("E").jsType as QmlRecordType).allProperties.names().filter { it.startsWith("p") })
+  }
+
+  @Test
+  fun `a versioned import falls back to the qmldir of the unversioned folder`(@TempDir dir: Path) {
+    write(dir.resolve("qml/Acme/Tools/qmldir"), "module Acme.Tools\nKnob 2.0 Knob.qml\n")
+    write(dir.resolve("qml/Acme/Tools/Knob.qml"), "Item {}")
+    val file = open(dir, "Main.qml", "import Acme.Tools 2.0\nItem {}")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
+    assertNotNull(file.children.filterIsInstance<QmlImportDeclarationImpl>().single().getComponent("Knob"))
+  }
 }

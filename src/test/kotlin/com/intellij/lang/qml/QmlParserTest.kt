@@ -91,6 +91,11 @@ class QmlParserTest {
   }
 
   @Test
+  fun `a signal without parameters holds its name`(@TempDir dir: Path) {
+    assertEquals("done", parse(dir, "Item {\n signal done\n}").filterIsInstance<JSFunctionImpl>().single().name)
+  }
+
+  @Test
   fun `bad input gives an error element`(@TempDir dir: Path) {
     val all = parse(dir, "Item { property int : }")
     assertTrue(all.any { it is PsiErrorElement })

@@ -31,6 +31,7 @@ public class QmlFunctionParser<T extends QmlParser> extends ES6FunctionParser<T>
             final IElementType next = builder.lookAhead(1);
             // like `signal something` but not `signal something(field, field2)`
             if (token == JSTokenTypes.IDENTIFIER && next != JSTokenTypes.LPAR) {
+                builder.advanceLexer();
                 mark.done(getFunctionExpressionElementType());
             } else {
                 try {

@@ -270,15 +270,24 @@ public class QmlSettings implements PersistentStateComponent<QmlSettings.StoredS
     StoredState(@NotNull StoredState other) {
       mySettingsPerProfile = new HashMap<>();
 
-      mySettingsPerProfile = other.mySettingsPerProfile;
+      other.mySettingsPerProfile.forEach((name, state) -> mySettingsPerProfile.put(name, state.copy()));
     }
 
-    static class PerProfileState {
+    static class PerProfileState implements Cloneable {
       public @NotNull @NlsSafe List<String> myExtraQmlPaths = new ArrayList<>();
       public boolean myLSPEnabled = false;
       public boolean myLSPCompletionEnabled = false;
       public boolean myQmlFormatEnabled = false;
       public boolean myAddAutomocJsonFlag = false;
+
+      PerProfileState copy() {
+        try {
+          return (PerProfileState)clone();
+        }
+        catch (CloneNotSupportedException e) {
+          throw new IllegalStateException(e);
+        }
+      }
     }
   }
 }

@@ -71,4 +71,14 @@ class QmlSettingsTest {
     settings.setLSPEnabled("Debug", true)
     assertEquals(listOf("reset", "reset", "reset", "lsp true"), events)
   }
+
+  @Test
+  fun `a saved state keeps its values when the settings change later`(@TempDir dir: Path) {
+    val settings = QmlSettings.getInstance(project(dir))
+    settings.setLSPEnabled("", true)
+    val saved = settings.state!!
+    settings.setLSPEnabled("", false)
+    settings.loadState(saved)
+    assertTrue(settings.getLSPEnabled(""))
+  }
 }

@@ -141,7 +141,7 @@ public class QmlElementReferenceExpressionImpl extends JSReferenceExpressionImpl
       @NotNull JSTypeSource typeSrc = JSTypeSourceFactory.createTypeSource(alias, true);
       List<QmlImportDeclarationImpl.QmlComponentTemplate> components = imp.getAllComponents();
       for (QmlImportDeclarationImpl.QmlComponentTemplate component : components) {
-        curTypeMembers.add(new PropertySignatureImpl(component.getRelatedElement().getName(), component.getRelatedElement().getJSType(), false, false));
+        curTypeMembers.add(new PropertySignatureImpl(component.getRelatedElement().getName(), component.getJSType(), false, false));
       }
 
       return new QmlImportDeclarationImpl.QmlRecordType(typeSrc, curTypeMembers, elem.getText());

@@ -719,6 +719,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
       if (file == null && !parts.isEmpty()) {
         mainPath = StringUtil.join(parts, "/");
         file = getQmltypesFile(qmlDir, mainPath, parts.get(parts.size() - 1));
+        if (qmldirFile == null) qmldirFile = getQmldirFile(qmlDir, mainPath);
       }
       if (file == null && qmldirFile == null) {
         // there is neither a qmltypes nor a qmldir file in this directory
@@ -944,7 +945,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
                                       HashMap<String, ArrayList<QmlMember>> members,
                                       HashMap<String, String> prototypes) {
     for (QmlComponentTemplate component : allComponents.values()) {
-      ArrayList<QmlMember> itemProperties = members.get(component.getType());
+      ArrayList<QmlMember> itemProperties = members.containsKey(component.getType()) ? new ArrayList<>(members.get(component.getType())) : null;
 
       String qtPrototypeName = prototypes.get(component.getType());
 
