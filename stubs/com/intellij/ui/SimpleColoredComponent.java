@@ -1,6 +1,7 @@
 // Stand-in for the platform's component painting attributed text fragments in a row.
 package com.intellij.ui;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -20,6 +21,8 @@ public class SimpleColoredComponent extends JComponent implements ColoredTextCon
     setOpaque(true);
     Font font = UIManager.getFont("Label.font");
     setFont(font != null ? font : new Font(Font.DIALOG, Font.PLAIN, 12));
+    Color foreground = UIManager.getColor("Label.foreground");
+    setForeground(foreground != null ? foreground : Color.BLACK);
   }
 
   @Override

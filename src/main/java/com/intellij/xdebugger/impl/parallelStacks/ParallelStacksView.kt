@@ -34,6 +34,7 @@ import com.intellij.xdebugger.frame.XStackFrame
 import icons.PlatformDebuggerParallelStacksIcons
 import java.awt.AWTEvent
 import java.awt.AlphaComposite
+import java.awt.Dimension
 import java.awt.Graphics
 import java.awt.Graphics2D
 import java.awt.Point
@@ -255,7 +256,7 @@ class ParallelStacksView(
         // colour; otherwise null keeps each fragment's own colour.
         component.append(text, attributes.derive(-1, if (isSelected) UIUtil.getTableSelectionForeground(true) else null, null, null))
       }
-      component.preferredSize.setSize(maxOf(minWidth, component.preferredSize.width), component.preferredSize.height)
+      component.preferredSize = Dimension(maxOf(minWidth, component.preferredSize.width), component.preferredSize.height)
       component.size = component.preferredSize
     }
 

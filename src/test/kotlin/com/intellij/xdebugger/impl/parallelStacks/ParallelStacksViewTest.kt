@@ -7,8 +7,11 @@ import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.frame.XExecutionStack
 import com.intellij.xdebugger.frame.XStackFrame
 import com.intellij.xdebugger.frame.XSuspendContext
+import java.awt.Point
+import java.awt.Rectangle
 import java.awt.event.ActionEvent
 import java.awt.event.MouseEvent
+import java.awt.image.BufferedImage
 import javax.swing.plaf.LayerUI
 import javax.swing.JComponent
 import javax.swing.JLayer
@@ -35,7 +38,7 @@ class ParallelStacksViewTest {
   private val threads = listOf(Stack("T0", listOf("b", "a", "run", "main").map(::Frame)),
                                Stack("T1", listOf("c", "a", "run", "main").map(::Frame)),
                                Stack("T2", listOf("d", "run", "main").map(::Frame)))
-  private val session = object : XDebugSession {
+  private fun session(threads: List<XExecutionStack>) = object : XDebugSession {
     override fun getSuspendContext() = object : XSuspendContext() {
       override fun getActiveExecutionStack(): XExecutionStack = threads[0]
       override fun computeExecutionStacks(container: XExecutionStackContainer) = container.addExecutionStacks(threads, true)
@@ -47,7 +50,7 @@ class ParallelStacksViewTest {
   fun setUp() {
     ApplicationImpl.boot()
     SwingUtilities.invokeAndWait {
-      view = ParallelStacksView(session) {}
+      view = ParallelStacksView(session(threads)) {}
       view.graphView.setBounds(0, 0, 300, 200)
       view.refresh()
     }
@@ -72,6 +75,41 @@ class ParallelStacksViewTest {
       assertTrue(view.treeBounds.contains(r.x, r.y, r.width, r.height - 2))
     }
     assertFalse(view.isStopped)
+  }
+
+  // hovers a cut row ("i" x 70) of a node whose text column fits 60 "W"s; gives the painted view's hint area and the column width
+  private fun hoverCutRow(): Triple<BufferedImage, Rectangle, Int> {
+    val image = BufferedImage(1000, 200, BufferedImage.TYPE_INT_RGB)
+    var column = 0
+    SwingUtilities.invokeAndWait {
+      view = ParallelStacksView(session(listOf(Stack("T", listOf(Frame("i".repeat(70)), Frame("W".repeat(60))))))) {}
+      view.graphView.setBounds(0, 0, 1000, 200)
+      view.refresh()
+      val realizer = view.graph.nodes().asSequence().firstNotNullOf { view.graph.getRealizer(it) as? FrameRealizer }
+      realizer.renderer.layout(realizer.width, realizer.height)
+      val table = realizer.renderer.table
+      val cell = table.getCellRect(realizer.data.frames.indexOfFirst { (it as Frame).name.startsWith("i") }, 1, true)
+      column = cell.width
+      val canvas = view.graphView.canvasComponent
+      canvas.dispatchEvent(MouseEvent(canvas, MouseEvent.MOUSE_MOVED, 0, 0, view.graphView.toViewCoordX(realizer.x + table.x + cell.centerX),
+                                      view.graphView.toViewCoordY(realizer.y + table.y + cell.centerY), 0, false))
+      view.graphView.doLayout()
+      view.graphView.paint(image.graphics)
+    }
+    val hint = (0 until 1000).flatMap { x -> (0 until 200).map { Point(x, it) } }.filter { image.getRGB(it.x, it.y) == HOVERED_OVER_COLOR.rgb }
+    return Triple(image, Rectangle(hint[0]).apply { hint.forEach { add(it) } }, column)
+  }
+
+  @Test
+  fun `the hover hint of a cut row is as wide as the text column`() {
+    val (_, hint, column) = hoverCutRow()
+    assertTrue(hint.width >= column - 2, "${hint.width} < $column")
+  }
+
+  @Test
+  fun `the hover hint shows its text`() {
+    val (image, hint) = hoverCutRow()
+    assertTrue((hint.x..hint.x + hint.width).any { x -> (hint.y..hint.y + hint.height).any { image.getRGB(x, it) != HOVERED_OVER_COLOR.rgb } })
   }
 
   @Test

@@ -21,6 +21,8 @@ class ThinClientStackFrame(
 ) : XStackFrame() {
   override fun getSourcePosition(): XSourcePosition? = frameModel.position?.fromModel()
 
+  override fun getEqualityObject(): Any = frameModel.presentation to frameModel.position
+
   override fun computeChildren(node: XCompositeNode) =
     ThinClientValueContainerBase.computeChildrenLive(frameModel.computeChildren, ComputeChildrenEmptyArg(), session, lifetime, node, logger)
 

@@ -15,6 +15,8 @@ import com.intellij.xdebugger.frame.XStackFrame
 import com.intellij.xdebugger.frame.XValueChildrenList
 import com.intellij.xdebugger.frame.XValueGroup
 import com.intellij.xdebugger.impl.XDebugSessionImpl
+import com.intellij.xdebugger.impl.parallelStacks.FrameRealizer
+import com.intellij.xdebugger.impl.parallelStacks.asSequence
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
 import com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl
 import com.jetbrains.codeWithMe.model.*
@@ -136,15 +138,19 @@ class ThinClientDebugProcessTest {
   }
 
   @Test
-  fun `the debug session's tab gets the parallel stacks view`(@TempDir dir: Path) {
+  fun `the debug session's tab gets the parallel stacks view, frames shared by threads merged`(@TempDir dir: Path) {
     val session = start(dir)
     val content = session.sessionTab.ui.findContent(PARALLEL_STACKS_CONTENT_ID)
-    val graphView = UIUtil.uiTraverser(content.component).find { it is Graph2DView } as Graph2DView
-    assertEquals(0, graphView.graph2D.nodeCount())
-    // a stop of the back end shows its threads' stacks in the view
-    edt { model.suspendContext.set(SuspendContextModel(false, main, listOf(main, worker))) }
+    val graph = (UIUtil.uiTraverser(content.component).find { it is Graph2DView } as Graph2DView).graph2D
+    assertEquals(0, graph.nodeCount())
+    // a stop of the back end shows its threads' stacks in the view; each thread has its own frame objects
+    val others = listOf("worker", "idle").map {
+      ExecutionStackModel(it, listOf(StackFrameModel(5, "$it:2", null), StackFrameModel(6, "run:1", frames[1].position)))
+    }
+    edt { model.suspendContext.set(SuspendContextModel(false, main, listOf(main) + others)) }
     edt {}
-    assertTrue(graphView.graph2D.nodeCount() > 0)
+    val nodes = graph.nodes().asSequence().mapNotNull { n -> (graph.getRealizer(n) as? FrameRealizer)?.data?.frames }
+    assertEquals(setOf("run:1", "main:3", "worker:2", "idle:2"), nodes.map { (it.single() as ThinClientStackFrame).frameModel.presentation }.toSet())
     assertNotNull(session.sessionTab.ui.findContent("ConsoleContent"))
   }
 }
