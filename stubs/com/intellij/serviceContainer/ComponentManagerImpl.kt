@@ -83,6 +83,7 @@ abstract class ComponentManagerImpl(
   override fun dispose() {
     if (disposed) return
     disposed = true
+    Disposer.dispose(this)
     val all = synchronized(services) { services.values.toList() }
     all.filterIsInstance<Disposable>().forEach { Disposer.dispose(it) }
     coroutineScope.cancel()

@@ -59,4 +59,8 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public String toString() { return "file://" + getPath(); }
 
   public boolean exists() { return isValid(); }
+
+  public void move(Object requestor, VirtualFile newParent) throws IOException { throw new IOException("cannot move " + this); }
+
+  public void rename(Object requestor, String newName) throws IOException { throw new IOException("cannot rename " + this); }
 }

@@ -6,11 +6,17 @@ public interface CachedValueProvider<T> {
 
   final class Result<T> {
     private final T myValue;
+    private final Object[] myDependencies;
 
-    private Result(T value) { myValue = value; }
+    private Result(T value, Object[] dependencies) {
+      myValue = value;
+      myDependencies = dependencies;
+    }
 
     public T getValue() { return myValue; }
 
-    public static <T> Result<T> create(T value, Object... dependencies) { return new Result<>(value); }
+    public Object[] getDependencyItems() { return myDependencies; }
+
+    public static <T> Result<T> create(T value, Object... dependencies) { return new Result<>(value, dependencies); }
   }
 }

@@ -9,12 +9,15 @@ import com.intellij.lang.javascript.service.JSLanguageServiceBase
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
 import com.intellij.lang.typescript.compiler.languageService.DiagnosticEventKind
 import com.intellij.lang.typescript.compiler.languageService.TypeScriptGeterrService
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.PsiFile
@@ -56,11 +59,12 @@ class JSLanguageServiceHighlightingTest {
     override fun getServiceName() = "Test"
   }
 
+  private val registrar get() = (ApplicationManager.getApplication() as ComponentManagerImpl)
+    .getExtensions("com.intellij.highlightingPassFactory").single() as TextEditorHighlightingPassFactoryRegistrar
+
   @Test
   fun registrarFromDescriptorOrdersPassByGeterrKey() {
     val project = open()
-    val registrar = (ApplicationManager.getApplication() as ComponentManagerImpl)
-      .getExtensions("com.intellij.highlightingPassFactory").single() as TextEditorHighlightingPassFactoryRegistrar
     val host = TextEditorHighlightingPassRegistrar()
     registrar.registerHighlightingPassFactory(host, project)
     Registry.get("typescript.service.geterr.enabled").setValue(true)
@@ -68,6 +72,15 @@ class JSLanguageServiceHighlightingTest {
     assertArrayEquals(intArrayOf(4), host.registrations[0].runAfterCompletionOf)
     assertNull(host.registrations[1].runAfterCompletionOf)
     assertTrue(host.registrations.all { it.runIntentionsPassAfter && it.factory is JSLanguageServiceHighlightingPassFactory })
+  }
+
+  @Test
+  fun closingTheProjectDisposesTheFactoryRegisteredForIt() {
+    val project = open()
+    val host = TextEditorHighlightingPassRegistrar()
+    registrar.registerHighlightingPassFactory(host, project)
+    (ProjectManager.getInstance() as ProjectManagerImpl).closeProject(project)
+    assertTrue(Disposer.isDisposed(host.registrations.single().factory as Disposable))
   }
 
   @Test

@@ -60,6 +60,21 @@ class TypeScriptLanguageServiceCacheTest {
   }
 
   @Test
+  fun movedOrRenamedFileIsClosedUnderItsOldPathAndReopened() {
+    setUp()
+    val a = files[0]
+    update(a to 1L)!!.updateState()
+    assertNull(update(a to 1L))
+    a.move(this, a.parent.parent)
+    val moved = update(a to 1L)
+    assertEquals(listOf("reloadProjects", "close", "open"), moved.names())
+    assertEquals("$dir/src/a.ts", (moved!!.commands[1] as TypeScriptCloseEditorCommand).arguments.file?.path)
+    moved.updateState()
+    a.rename(this, "e.ts")
+    assertEquals(listOf("reloadProjects", "close", "open"), update(a to 1L).names())
+  }
+
+  @Test
   fun editorOpenAndCloseWithExternalProjectAndRouting() {
     setUp()
     val (_, _, c, d) = files
