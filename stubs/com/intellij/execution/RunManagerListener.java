@@ -7,4 +7,6 @@ public interface RunManagerListener {
   Topic<RunManagerListener> TOPIC = new Topic<>("RunManager", RunManagerListener.class);
 
   default void runConfigurationSelected(RunnerAndConfigurationSettings settings) { }
+
+  default void stateLoaded(RunManager runManager, boolean isFirstLoadState) { }
 }

@@ -26,6 +26,7 @@ public class RunManagerImpl extends RunManager {
       if (manager == null) {
         project.putUserData(KEY, manager = new RunManagerImpl(project));
         project.putUserData(IS_RUN_MANAGER_INITIALIZED, true);
+        project.getMessageBus().syncPublisher(RunManagerListener.TOPIC).stateLoaded(manager, true);
       }
       return manager;
     }

@@ -1,5 +1,9 @@
 package com.jetbrains.codeWithMe.model
 
+import com.jetbrains.rd.ide.model.ActionRegistrationModel
+import com.jetbrains.rd.ide.model.PortForwardingModel
+import com.jetbrains.rd.ide.model.RunnerLayoutUiModel
+
 /**
  * A debugger session of the back end, with the id of the start command that started it (null when none did).
  */
@@ -8,4 +12,18 @@ class CodeWithMeDebuggerSessionModel(
   uniqueID: String = "",
   consoleInfo: ConsoleInfo = ConsoleInfo(),
   globalSessionId: String = "",
-) : DebuggerSessionModel(consoleInfo = consoleInfo, uniqueID = uniqueID, globalSessionId = globalSessionId)
+  testFramework: String = "",
+  executionId: Long = 0,
+  idBased: Boolean = false,
+  processId: Long? = null,
+  contentToolWindowId: String? = null,
+  externalSystemInfo: ExternalSystemInfo? = null,
+  portForwarding: PortForwardingModel? = null,
+  runnerLayoutUiModel: RunnerLayoutUiModel? = null,
+  extraActions: List<ActionRegistrationModel> = emptyList(),
+  additionalActions: AdditionalActionsModel = AdditionalActionsModel(),
+  allowFramesViewCustomization: Boolean = false,
+  defaultFramesViewKey: String? = null,
+) : DebuggerSessionModel(consoleInfo, uniqueID, testFramework, executionId, idBased, processId, globalSessionId, contentToolWindowId,
+                         externalSystemInfo, portForwarding, runnerLayoutUiModel, extraActions, additionalActions,
+                         allowFramesViewCustomization, defaultFramesViewKey)

@@ -10,7 +10,7 @@ import com.jetbrains.rd.util.reactive.ViewableMap
 /**
  * The back end's run configurations as the front end sees them: types, factories by type id and configurations by
  * their unique id, the selected one, the execution target, the start history and pins, and how many runs of each
- * configuration are executing.
+ * configuration are executing, and the test events of the runs.
  */
 class CodeWithMeRunConfigurationsModel {
   val configurationTypes = ViewableMap<String, ConfigurationTypeModel>()
@@ -23,6 +23,7 @@ class CodeWithMeRunConfigurationsModel {
   val togglePin = Signal<String>()
   val registerStartedConfiguration = Signal<String>()
   val executingConfigurations = ViewableMap<String, Int>()
+  val testEvents = Signal<TestRunEventModel>()
 }
 
 data class ConfigurationTypeModel(val id: String, val icon: IconModel?)

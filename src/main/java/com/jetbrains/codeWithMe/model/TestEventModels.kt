@@ -4,6 +4,9 @@ import com.jetbrains.rd.ide.model.ConsoleContentTypeModel
 
 sealed class TestEventModel
 
+/** A test event of the run with this execution id. */
+data class TestRunEventModel(val executionId: Long, val event: TestEventModel)
+
 class Started : TestEventModel()
 class Finished : TestEventModel()
 class ReporterAttached : TestEventModel()

@@ -19,6 +19,7 @@ import com.intellij.util.ui.update.MergingUpdateQueue
 import com.intellij.util.ui.update.Update
 import com.jetbrains.rd.ide.model.RdLocalChangesItem
 import com.jetbrains.rd.ide.model.LocalChangesWindowModel
+import com.jetbrains.rd.protocol.SolutionExtListener
 import com.jetbrains.rd.util.lifetime.Lifetime
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.TreeNode
@@ -28,6 +29,12 @@ internal class BackendLocalChangesWindowHandler(
   lifetime: Lifetime,
   val model: LocalChangesWindowModel,
 ) {
+  class Listener : SolutionExtListener<LocalChangesWindowModel> {
+    override fun extensionCreated(lifetime: Lifetime, session: ClientProjectSession, model: LocalChangesWindowModel) {
+      BackendLocalChangesWindowHandler(session, lifetime, model)
+    }
+  }
+
   private val disposable = lifetime.createNestedDisposable()
   private val queue = MergingUpdateQueue(decryptString(900747772, -900744445, 130591874852149L.toInt()), 300, true, null, disposable)
   val groupingSupport: ChangesGroupingSupport = ChangesGroupingSupport(session.project, this, false)

@@ -16,8 +16,12 @@ import org.ice4j.message.MessageFactory
 import org.ice4j.message.Request
 import org.ice4j.stack.StunStack
 
-/** A loopback STUN/TURN server for tests: answers Binding, Allocate, Refresh, CreatePermission and ChannelBind. */
-class StunTurnResponder(private val lifetimeSeconds: Int = 600, private val requireNonce: Boolean = false) : AutoCloseable {
+/**
+ * A loopback STUN/TURN server for tests: answers Binding, Allocate, Refresh, CreatePermission and ChannelBind; the first
+ * [bindingErrors] Binding requests get a 400.
+ */
+class StunTurnResponder(private val lifetimeSeconds: Int = 600, private val requireNonce: Boolean = false,
+                        private val bindingErrors: Int = 0) : AutoCloseable {
   private val socket = DatagramSocket(0, InetAddress.getLoopbackAddress())
   private val stack = StunStack()
   val address = InetSocketAddress(InetAddress.getLoopbackAddress(), socket.localPort)
@@ -39,6 +43,8 @@ class StunTurnResponder(private val lifetimeSeconds: Int = 600, private val requ
               putAttribute(AttributeFactory.createRealmAttribute("test".toByteArray()))
               putAttribute(AttributeFactory.createNonceAttribute("n1".toByteArray()))
             }
+          request.messageType == Message.BINDING_REQUEST && count(Message.BINDING_REQUEST) <= bindingErrors ->
+            MessageFactory.createBindingErrorResponse(ErrorCodeAttribute.BAD_REQUEST)
           request.messageType == Message.BINDING_REQUEST -> MessageFactory.createBindingResponse(request, from)
           request.messageType == Message.ALLOCATE_REQUEST ->
             MessageFactory.createAllocationResponse(request, from, relayed, lifetimeSeconds)

@@ -4,6 +4,7 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.diff.editor.DiffEditorViewerFileEditor
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vcs.FilePath
@@ -12,6 +13,7 @@ import com.intellij.openapi.vcs.changes.ChangeListManagerImpl
 import com.intellij.openapi.vcs.changes.ChangeViewDiffRequestProcessor
 import com.intellij.openapi.vcs.changes.LocalChangeList
 import com.jetbrains.rd.ide.model.LocalChangesWindowModel
+import com.jetbrains.rd.protocol.SolutionExtListener
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -30,7 +32,8 @@ class BackendLocalChangesWindowHandlerTest {
     ChangeListManagerImpl.getInstanceImpl(project).changeLists = listOf(LocalChangeList("Changes", listOf(change)))
     val lifetime = LifetimeDefinition()
     val model = LocalChangesWindowModel()
-    BackendLocalChangesWindowHandler(ClientProjectSession(project, ClientId("guest")), lifetime, model)
+    ExtensionPointName<SolutionExtListener<LocalChangesWindowModel>>("com.intellij.rd.solutionExtListener").extensionList.single()
+      .extensionCreated(lifetime, ClientProjectSession(project, ClientId("guest")), model)
 
     val list = model.tree.roots.value.single()
     assertEquals(listOf("Changes"), model.texts(listOf(list)))

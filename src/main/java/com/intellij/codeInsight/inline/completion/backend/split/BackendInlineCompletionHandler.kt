@@ -9,9 +9,12 @@ import com.intellij.codeInsight.inline.completion.session.InlineCompletionSessio
 import com.intellij.codeInsight.inline.completion.split.InlineCompletionBackendEvent
 import com.intellij.codeInsight.inline.completion.split.rpc.SignedInlineCompletionSuggestion
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.diagnostic.trace
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.event.EditorFactoryEvent
+import com.intellij.openapi.editor.event.EditorFactoryListener
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.Key
 import fleet.rpc.core.RpcFlow
@@ -78,6 +81,12 @@ class BackendInlineCompletionHandler private constructor(private val editor: Edi
     scope.cancel()
     events.close()
     if (getOrNull(editor) === this) editor.putUserData(KEY, null)
+  }
+
+  class Installer : EditorFactoryListener {
+    override fun editorCreated(event: EditorFactoryEvent) {
+      install(event.editor, ApplicationManager.getApplication())
+    }
   }
 
   companion object {

@@ -194,6 +194,9 @@ class ThinClientRunConfigurationsHost(val project: Project) : LifetimedService()
     model.executingConfigurations.adviseAddRemove(serviceLifetime) { _, _, _ ->
       project.messageBus.syncPublisher(VOID_EXECUTION_TOPIC).run()
     }
+    model.testEvents.advise(serviceLifetime) {
+      ThinClientTestRunContentHost.getInstance(project).getEventsQueue(it.executionId).add(it.event)
+    }
   }
 
   /**
@@ -298,7 +301,7 @@ class ThinClientRunConfigurationsHost(val project: Project) : LifetimedService()
     }
     else {
       serviceLifetime.launchOnUi {
-        managerInitializedMapForKey(RunManager.IS_RUN_MANAGER_INITIALIZED).awaitInitialized()
+        managerInitializedMapForKey(project, RunManager.IS_RUN_MANAGER_INITIALIZED).awaitInitialized()
         adviseOnCurrentConfiguration(model)
       }
     }

@@ -1,12 +1,11 @@
 package com.intellij.platform.execution.frontend.split.debugger
 
 import com.intellij.build.ViewManager
-import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider
 import com.intellij.xdebugger.frame.XValueMarkerProvider
 import com.jetbrains.rd.util.lifetime.Lifetime
 
 /** Editors of watches and evaluated expressions; their documents are bound to the back end's. */
-class ThinClientWatchEditorsProvider : XDebuggerEditorsProvider()
+class ThinClientWatchEditorsProvider : ThinClientEditorsProviderBase("watch")
 
 /** Marks of values; the marks live as long as the session. */
 class ThinClientValueMarker(val lifetime: Lifetime) : XValueMarkerProvider<ThinClientNamedValue, String>(ThinClientNamedValue::class.java)

@@ -3,6 +3,7 @@ package com.intellij.platform.execution.frontend.split.tests
 import com.intellij.execution.Executor
 import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.execution.testframework.TestConsoleProperties
+import com.intellij.execution.testframework.sm.SMCustomMessagesParsing
 import com.intellij.execution.testframework.sm.runner.OutputToGeneralTestEventsConverter
 import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
 
@@ -15,9 +16,9 @@ class ThinClientTestConsoleProperties(
   val runModelExecutionId: Long,
   testFrameworkName: String,
   val consoleTextControlId: String?,
-) : SMTRunnerConsoleProperties(runConfiguration.project, runConfiguration, testFrameworkName, executor) {
+) : SMTRunnerConsoleProperties(runConfiguration.project, runConfiguration, testFrameworkName, executor), SMCustomMessagesParsing {
   var idBasedTestTree = false
 
-  fun createTestEventsConverter(testFrameworkName: String, consoleProperties: TestConsoleProperties): OutputToGeneralTestEventsConverter =
+  override fun createTestEventsConverter(testFrameworkName: String, consoleProperties: TestConsoleProperties): OutputToGeneralTestEventsConverter =
     ThinClientTestEventsConverter(testFrameworkName, consoleProperties, this)
 }

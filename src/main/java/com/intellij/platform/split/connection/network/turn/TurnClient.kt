@@ -1,6 +1,7 @@
 package com.intellij.platform.split.connection.network.turn
 
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.rd.util.launchNonUrgentBackground
 import com.intellij.platform.split.connection.network.turn.attribute.TurnAttributeCollector
 import com.intellij.platform.split.connection.network.turn.data.TurnAllocation
 import com.intellij.platform.split.connection.network.turn.data.TurnChannelInfo
@@ -36,6 +37,7 @@ class TurnClient(
   private val username: String? = null,
   private val password: String? = null,
   private val responseTimeout: Duration = 5.seconds,
+  private val keepAliveDelay: Duration = 30.seconds,
 ) {
   val isKeepAliveThreadRunning = AtomicBoolean(false)
 
@@ -107,6 +109,9 @@ class TurnClient(
     allocation.updateLifetimeFromNow(TurnAttributeCollector.getLifetime(message))
     activeAllocationOrNull = allocation
     logger.info("Allocated $relayedAddress on $serverAddress")
+    if (isKeepAliveThreadRunning.compareAndSet(false, true)) {
+      lifetime.launchNonUrgentBackground { KeepAliveLoop(this@TurnClient, lifetime, keepAliveDelay).keepAlive() }
+    }
   }
 
   fun updateAllocationLifetime(duration: Duration) {

@@ -41,7 +41,12 @@ class TurnDatagramSocketWrapper(lifetime: Lifetime, private val socket: Datagram
         val from = packet.socketAddress as InetSocketAddress
         val data = packet.data.copyOf(packet.length)
         val handlers = specificHandlers[from]
-        if (handlers.isNullOrEmpty()) remainingHandlers.forEach { it(from, data) } else handlers.forEach { it(data) }
+        try {
+          if (handlers.isNullOrEmpty()) remainingHandlers.forEach { it(from, data) } else handlers.forEach { it(data) }
+        }
+        catch (e: Throwable) {
+          logger.warn("A handler of a packet from $from failed", e)
+        }
       }
     }
     lifetime.onTermination {

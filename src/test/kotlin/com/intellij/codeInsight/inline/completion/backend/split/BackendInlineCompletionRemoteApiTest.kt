@@ -14,11 +14,11 @@ import com.intellij.codeInsight.inline.completion.suggestion.InlineCompletionVar
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.editor.impl.editorId
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.util.Disposer
-import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.serviceContainer.ComponentManagerImpl
 import kotlinx.coroutines.flow.first
@@ -47,11 +47,7 @@ class BackendInlineCompletionRemoteApiTest {
     val project = ProjectManagerImpl.open(dir)
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("a.kt"), "f"))!!
     val document = FileDocumentManager.getInstance().getDocument(file)!!
-    val editor = object : UserDataHolderBase(), Editor {
-      override fun getDocument() = document
-      override fun getProject() = project
-    }
-    BackendInlineCompletionHandler.install(editor, app)
+    val editor = EditorFactory.getInstance().createEditor(document, project)
     return ApplicationManager.getApplication().getService(BackendInlineCompletionRemoteApi::class.java) to editor
   }
 

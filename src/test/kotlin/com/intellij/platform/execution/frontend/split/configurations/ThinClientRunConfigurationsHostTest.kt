@@ -23,15 +23,17 @@ import java.nio.file.Path
 import javax.swing.SwingUtilities
 
 class ThinClientRunConfigurationsHostTest {
-  private fun bind(dir: Path): Pair<Project, CodeWithMeRunConfigurationsModel> {
+  private fun bind(dir: Path, configurations: Boolean = true): Pair<Project, CodeWithMeRunConfigurationsModel> {
     ApplicationImpl.boot()
     val project = ProjectManagerImpl.open(dir)
     val model = IdeBackend.getInstance(project).solution.codeWithMeRunConfigurationsModel
-    model.configurationTypes["app"] = ConfigurationTypeModel("app", null)
-    model.configurationFactories["app"] = listOf(ConfigurationFactoryModel("main"))
-    model.runConfigurations["k1"] = RunConfigurationModel("server", "app", "main", false, "web", true, false)
-    model.runConfigurations["k2"] = RunConfigurationModel("client", "app", "main", false, null, true, false)
-    model.runConfigurations["k3"] = RunConfigurationModel("lost", "gone", "main", false, null, true, false)
+    if (configurations) {
+      model.configurationTypes["app"] = ConfigurationTypeModel("app", null)
+      model.configurationFactories["app"] = listOf(ConfigurationFactoryModel("main"))
+      model.runConfigurations["k1"] = RunConfigurationModel("server", "app", "main", false, "web", true, false)
+      model.runConfigurations["k2"] = RunConfigurationModel("client", "app", "main", false, null, true, false)
+      model.runConfigurations["k3"] = RunConfigurationModel("lost", "gone", "main", false, null, true, false)
+    }
     val listener = ExtensionPointName<SolutionExtListener<CodeWithMeRunConfigurationsModel>>("com.intellij.rdclient.solutionExtListener")
       .extensionList.single()
     listener.extensionCreated(Lifetime.Eternal, ClientProjectSession(project, ClientId("guest")), model)
@@ -65,6 +67,15 @@ class ThinClientRunConfigurationsHostTest {
     val environment = ExecutionEnvironment(DefaultDebugExecutor.getDebugExecutorInstance(), project, selected.configuration, selected)
     SwingUtilities.invokeAndWait { runner.execute(environment) }
     assertEquals(listOf("k2"), started)
+  }
+
+  @Test
+  fun `a selection bound before the project's run manager exists is applied once it has initialized`(@TempDir dir: Path) {
+    val (project, model) = bind(dir, configurations = false)
+    model.clientCurrentConfiguration.receive("k1")
+    val runManager = RunManagerImpl.getInstanceImpl(project)
+    repeat(50) { if (runManager.selectedConfiguration == null) Thread.sleep(100) }
+    assertEquals("k1", ThinClientConfigurationStubs.getStubOriginalId(runManager.selectedConfiguration))
   }
 
   @Test

@@ -9,6 +9,11 @@ import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.xdebugger.XDebugProcessStarter
 import com.intellij.xdebugger.XDebugSession
+import com.intellij.xdebugger.XExpression
+import com.intellij.xdebugger.evaluation.EvaluationMode
+import com.intellij.openapi.editor.EditorFactory
+import com.intellij.util.ThreeState
+import com.jetbrains.rdclient.editors.FrontendTextControlBindingPolicy
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.frame.XCompositeNode
 import com.intellij.xdebugger.frame.XStackFrame
@@ -133,6 +138,14 @@ class ThinClientDebugProcessTest {
     assertFalse(session.isSuspended)
     assertEquals(listOf("StepOverActionModel", "RunToPositionActionModel", "ResumeActionModel", "StopActionModel"), sent.map { it::class.simpleName })
     assertEquals(SourcePositionModel(7, "INVALID", 1, 13), (sent[1] as RunToPositionActionModel).position)
+  }
+
+  @Test
+  fun `editors of the session's watches are bound to the back end's`(@TempDir dir: Path) {
+    val session = start(dir)
+    val document = session.debugProcess.editorsProvider.createDocument(session.project, XExpression { "x + 1" }, null, EvaluationMode.EXPRESSION)
+    val editor = EditorFactory.getInstance().createEditor(document, session.project)
+    assertEquals(ThreeState.YES, FrontendTextControlBindingPolicy.EP_NAME.extensionList.single().shouldBind(editor))
   }
 
   @Test

@@ -10,6 +10,10 @@ import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.platform.execution.frontend.split.configurations.ThinClientRunConfiguration
 import com.intellij.platform.execution.frontend.split.configurations.ThinClientRunConfigurationsHost
+import com.intellij.platform.execution.frontend.split.configurations.ThinClientTestRunContentHost
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.xdebugger.impl.XDebugSessionImpl
+import com.jetbrains.rd.ide.model.ActionRegistrationModel
 import com.intellij.xdebugger.XDebuggerManager
 import com.jetbrains.codeWithMe.model.*
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -32,6 +36,14 @@ class ThinClientDebugRunnerTest {
     model.runConfigurations["remote-1"] = RunConfigurationModel("app", "app", "app", false, null, true, false)
     ThinClientRunConfigurationsHost.Listener().extensionCreated(Lifetime.Eternal, ClientProjectSession(project, ClientId("guest")), model)
     return RunManagerImpl.getInstanceImpl(project).allSettings.single()
+  }
+
+  private fun start(settings: RunnerAndConfigurationSettings, session: (Int) -> CodeWithMeDebuggerSessionModel): ThinClientDebugProcess {
+    val project = settings.configuration.project
+    val host = ThinClientDebuggerHost.getInstance(project)
+    host.debuggerModel.startCommand.set { host.debuggerModel.sessions[it.startCommandId] = session(it.startCommandId); StartCommandResult(true) }
+    execute(settings).blockingGet(1000)
+    return XDebuggerManager.getInstance(project).getDebugProcesses(ThinClientDebugProcess::class.java).single()
   }
 
   private fun execute(settings: RunnerAndConfigurationSettings): Promise<*> {
@@ -59,6 +71,31 @@ class ThinClientDebugRunnerTest {
     val descriptor = execute(settings).blockingGet(1000)
     val process = XDebuggerManager.getInstance(project).getDebugProcesses(ThinClientDebugProcess::class.java).single()
     assertSame(process.session.runContentDescriptor, descriptor)
+  }
+
+  @Test
+  fun `the back end's session values reach the debug process`(@TempDir dir: Path) {
+    val settings = configure(dir)
+    val process = start(settings) {
+      CodeWithMeDebuggerSessionModel(it, "remote-1", extraActions = listOf(ActionRegistrationModel("CWMLearnMoreAction")),
+                                     allowFramesViewCustomization = true, defaultFramesViewKey = "threads")
+    }
+    assertEquals(listOf(ActionManager.getInstance().getAction("CWMLearnMoreAction")), (process.session as XDebugSessionImpl).extraActions)
+    assertEquals(true to "threads", process.allowFramesViewCustomization() to process.defaultFramesViewKey)
+  }
+
+  @Test
+  fun `a debugged test run's console reads the back end's test events of its run`(@TempDir dir: Path) {
+    val settings = configure(dir)
+    val project = settings.configuration.project
+    start(settings) { CodeWithMeDebuggerSessionModel(it, settings.uniqueID, testFramework = "JUnit", executionId = 7) }
+    val host = ThinClientTestRunContentHost.getInstance(project)
+    val queue = host.getEventsQueue(7)
+    val model = IdeBackend.getInstance(project).solution.codeWithMeRunConfigurationsModel
+    listOf(Started(), Finished()).forEach { model.testEvents.fire(TestRunEventModel(7, it)) }
+    // the console's converter reads the run's queue up to its end and then drops it
+    repeat(50) { if (host.getEventsQueue(7) === queue) Thread.sleep(100) }
+    assertNotSame(queue, host.getEventsQueue(7))
   }
 
   @Test

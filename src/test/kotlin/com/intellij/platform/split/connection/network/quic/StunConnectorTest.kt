@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit
 import org.ice4j.message.Message
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class StunConnectorTest {
@@ -28,6 +29,17 @@ class StunConnectorTest {
     val sent = server.count(Message.BINDING_REQUEST)
     Thread.sleep(200)
     assertEquals(sent, server.count(Message.BINDING_REQUEST), "pings stop with the lifetime")
+  }
+
+  @Test
+  fun `an error answer leaves the socket's reader going`() = StunTurnResponder(bindingErrors = 1).use { server ->
+    val lifetime = LifetimeDefinition()
+    val url = StunTurnUrl(StunTurnUrl.Protocol.STUN, "127.0.0.1", server.address.port)
+    val future = StunConnector.maintainStunServerConnection(lifetime, socket, url, Duration.ofMillis(50))
+    assertEquals(socket.localAddress, future.get(5, TimeUnit.SECONDS))
+    lifetime.terminate()
+    socketLifetime.terminate()
+    assertTrue(server.count(Message.BINDING_REQUEST) >= 2, "the mapped address came with a later answer")
   }
 
   @Test

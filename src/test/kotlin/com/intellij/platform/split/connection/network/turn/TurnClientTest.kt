@@ -6,12 +6,11 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.lifetime.isNotAlive
 import java.net.DatagramSocket
 import java.net.InetAddress
+import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
-import kotlinx.coroutines.Dispatchers
+import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.ice4j.Transport
 import org.ice4j.TransportAddress
 import org.ice4j.attribute.Attribute
@@ -28,9 +27,9 @@ class TurnClientTest {
   private val lifetime = LifetimeDefinition()
   private val peer = TransportAddress("127.0.0.2", 5000, Transport.UDP)
 
-  private fun client(server: StunTurnResponder, username: String? = null) = TurnClient(
+  private fun client(server: StunTurnResponder, username: String? = null, keepAliveDelay: Duration = 1.minutes) = TurnClient(
     lifetime, TurnDatagramSocketWrapper(lifetime, DatagramSocket(0, InetAddress.getLoopbackAddress())),
-    server.address, username, "secret", responseTimeout = 2000.milliseconds)
+    server.address, username, "secret", responseTimeout = 2000.milliseconds, keepAliveDelay)
 
   @AfterEach
   fun tearDown() {
@@ -83,16 +82,12 @@ class TurnClientTest {
   }
 
   @Test
-  fun `keep-alive refreshes a short allocation and rebinds channels`() = StunTurnResponder(lifetimeSeconds = 30).use { server ->
-    val client = client(server)
-    val loopLifetime = LifetimeDefinition()
+  fun `an allocated client keeps a short allocation and its channels alive`() = StunTurnResponder(lifetimeSeconds = 30).use { server ->
+    val client = client(server, keepAliveDelay = 50.milliseconds)
     runBlocking {
       client.allocate()
       client.getOrPutChannelInfo('\u4002', peer)
-      val loop = launch(Dispatchers.IO) { KeepAliveLoop(client, loopLifetime, 50.milliseconds).keepAlive() }
       delay(400)
-      loopLifetime.terminate()
-      withTimeout(2000) { loop.join() }
     }
     assertTrue(server.count(Message.REFRESH_REQUEST) >= 2)
     assertEquals(1, server.count(Message.CHANNELBIND_REQUEST), "an active channel is not bound again")
