@@ -1,4 +1,4 @@
-// Stand-in for the platform's editor factory: editors over documents, the registered editor factory listeners told of each.
+// Stand-in for the platform's editor factory: editors over documents with a caret, the registered editor factory listeners told of each.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.editor.event.DocumentListener;
@@ -27,9 +27,10 @@ public class EditorFactory {
     return editor;
   }
 
-  private static final class SimpleEditor extends UserDataHolderBase implements Editor {
+  private static final class SimpleEditor extends UserDataHolderBase implements Editor, CaretModel {
     private final Document myDocument;
     private final Project myProject;
+    private int myOffset;
 
     SimpleEditor(Document document, Project project) { myDocument = document; myProject = project; }
 
@@ -38,5 +39,14 @@ public class EditorFactory {
 
     @Override
     public Project getProject() { return myProject; }
+
+    @Override
+    public CaretModel getCaretModel() { return this; }
+
+    @Override
+    public int getOffset() { return myOffset; }
+
+    @Override
+    public void moveToOffset(int offset) { myOffset = offset; }
   }
 }

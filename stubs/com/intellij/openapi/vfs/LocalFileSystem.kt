@@ -1,4 +1,4 @@
-// Stand-in for the platform's local file system: one virtual file per real file, moved and renamed with it.
+// Stand-in for the platform's local file system: one virtual file per real file, moved and renamed with it (and with its folder).
 package com.intellij.openapi.vfs
 
 import java.io.File
@@ -29,10 +29,13 @@ open class LocalFileSystem {
     override fun rename(requestor: Any?, newName: String) = moveTo(path.resolveSibling(newName))
 
     private fun moveTo(target: Path) {
-      Files.move(path, target)
-      files.remove(path)
-      path = target
-      files[target] = this
+      val source = path
+      Files.move(source, target)
+      files.values.filter { it.path.startsWith(source) }.forEach {
+        files.remove(it.path)
+        it.path = target.resolve(source.relativize(it.path))
+        files[it.path] = it
+      }
       VirtualFileManager.VFS_STRUCTURE_MODIFICATIONS.incModificationCount()
     }
   }

@@ -19,7 +19,9 @@ class BackendFollowMeManager(private val project: Project) : FollowMeManager(pro
       val whomHost = BackendDebuggerHost.getInstance(project, whom)
       if (whom == ClientId.localId) syncGuestWithHost(followingLifetime, whoHost)
       else whomHost.debugProcesses.view(followingLifetime) { processLifetime, process, info ->
-        whoHost.debugProcesses[process]?.let { syncGuestModels(processLifetime, whomHost, whoHost, info.model, it.model) }
+        whoHost.debugProcesses.view(processLifetime) { lifetime, whoProcess, whoInfo ->
+          if (whoProcess == process) syncGuestModels(lifetime, whomHost, whoHost, info.model, whoInfo.model)
+        }
       }
     }
   }

@@ -66,4 +66,23 @@ class SyncGuestWithHostTest {
     models[1].changeFrame.fire(guestFrameId)
     assertEquals(listOf(hosts[0].getOrCreateFrameId(null, frame)), fired[0])
   }
+
+  @Test
+  fun `a guest following a guest gets the lead's frames when the process reaches the lead's host first`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val project = ProjectManagerImpl.open(dir)
+    val followMe = FollowMeManager.getInstance(project)
+    val (alice, carol) = listOf(ClientId("alice"), ClientId("carol"))
+    followMe.registerUser(LifetimeDefinition(), alice, "Alice")
+    followMe.registerUser(LifetimeDefinition(), carol, "Carol")
+    followMe.registerFollower(carol, alice)
+    val frame = Frame()
+    val process = object : XDebugProcess(Session(frame)) {}
+    val hosts = listOf(alice, carol).map { BackendDebuggerHost.getInstance(project, it) }
+    val models = hosts.map { host -> CodeWithMeDebuggerSessionModel().also { host.debugProcesses[process] = DebugProcessInfo(LifetimeDefinition(), it) } }
+    val carolFired = mutableListOf<Int>().also { fired -> models[1].changeFrame.advise(Lifetime.Eternal) { fired.add(it) } }
+
+    models[0].changeFrame.fire(hosts[0].getOrCreateFrameId(null, frame))
+    assertEquals(listOf(hosts[1].getOrCreateFrameId(null, frame)), carolFired)
+  }
 }

@@ -52,10 +52,14 @@ class DevcontainerEnvUpdaterTest {
   @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
   fun `copies the PATH of a container run by podman over the engine API`(@TempDir dir: Path) {
     val podman = "podman --root $dir/root --runroot $dir/run --storage-driver vfs --tmpdir $dir/tmp"
+    val programs = listOf("bin/sh", "usr/bin/printenv", "usr/bin/cat", "usr/bin/sleep")
+    // the libraries they load, as this machine's ldd names them (x86 or Arm)
+    val libraries = programs.flatMap { ProcessBuilder("ldd", "/$it").start().inputReader().readLines() }
+      .mapNotNull { Regex("/\\S+").find(it)?.value?.drop(1) }.distinct()
     // a private mount and PID namespace: crun refuses the hybrid cgroup layout, and ending it ends all it started
     val engine = ProcessBuilder("unshare", "--pid", "--fork", "--kill-child", "--mount-proc", "sh", "-c", """
       umount /sys/fs/cgroup/unified 2>/dev/null
-      tar -C / -ch bin/sh usr/bin/printenv usr/bin/cat usr/bin/sleep lib/x86_64-linux-gnu/libc.so.6 lib64/ld-linux-x86-64.so.2 | $podman import - mini
+      tar -C / -ch ${(programs + libraries).joinToString(" ")} | $podman import - mini
       $podman run -d --network none mini sleep 600
       exec $podman system service -t 0 unix://$dir/api.sock
     """).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start()

@@ -37,7 +37,7 @@ class PureDockerComposeConfigurationParser private constructor() : DockerCompose
     return mapper.factory.createParser(reader).use { parser ->
       val tree = parser.codec.readTree<JsonNode>(parser)
       if (DockerComposeDeserializer.getDockerComposeConfigurationVersion(tree, parser) != DockerComposeVersion.V1) mapper.treeToValue(tree, DockerComposeConfiguration::class.java)
-      else DockerComposeConfiguration().apply { services = mapper.convertValue(tree, object : TypeReference<Map<String, DockerComposeService>>() {}) }
+      else DockerComposeConfiguration().apply { services = mapper.readerFor(object : TypeReference<Map<String, DockerComposeService>>() {}).readValue(tree) }
     }
   }
 

@@ -41,12 +41,15 @@ class TurnDatagramSocketWrapper(lifetime: Lifetime, private val socket: Datagram
         val from = packet.socketAddress as InetSocketAddress
         val data = packet.data.copyOf(packet.length)
         val handlers = specificHandlers[from]
-        try {
-          if (handlers.isNullOrEmpty()) remainingHandlers.forEach { it(from, data) } else handlers.forEach { it(data) }
+        val deliver = { handler: () -> Unit ->
+          try {
+            handler()
+          }
+          catch (e: Throwable) {
+            logger.warn("A handler of a packet from $from failed", e)
+          }
         }
-        catch (e: Throwable) {
-          logger.warn("A handler of a packet from $from failed", e)
-        }
+        if (handlers.isNullOrEmpty()) remainingHandlers.forEach { deliver { it(from, data) } } else handlers.forEach { deliver { it(data) } }
       }
     }
     lifetime.onTermination {

@@ -14,9 +14,9 @@ import com.intellij.codeInsight.inline.completion.suggestion.InlineCompletionVar
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.editor.Editor
-import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.editor.impl.editorId
-import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.OpenFileDescriptor
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -46,8 +46,7 @@ class BackendInlineCompletionRemoteApiTest {
     app.registerExtension("com.intellij.inline.completion.provider", TwoVariants, app)
     val project = ProjectManagerImpl.open(dir)
     val file = LocalFileSystem.getInstance().findFileByNioFile(Files.writeString(dir.resolve("a.kt"), "f"))!!
-    val document = FileDocumentManager.getInstance().getDocument(file)!!
-    val editor = EditorFactory.getInstance().createEditor(document, project)
+    val editor = FileEditorManager.getInstance(project).openTextEditor(OpenFileDescriptor(project, file, 0), true)!!
     return ApplicationManager.getApplication().getService(BackendInlineCompletionRemoteApi::class.java) to editor
   }
 

@@ -54,6 +54,7 @@ class PureDockerComposeConfigurationParserTest {
     ApplicationImpl.boot()
     val bean = PureDockerComposeConfigurationParser.getInstance().parseBean(StringReader("web:\n  image: nginx\n  links: [db]\ndb:\n  image: postgres\n"))
     assertEquals(mapOf("web" to "nginx", "db" to "postgres"), bean.services.mapValues { it.value.image })
+    assertThrows<JacksonException> { PureDockerComposeConfigurationParser.getInstance().parseBean(StringReader("web: nginx")) }
   }
 
   @Test

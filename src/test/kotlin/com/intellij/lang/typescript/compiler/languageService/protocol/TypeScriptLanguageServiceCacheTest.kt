@@ -60,7 +60,7 @@ class TypeScriptLanguageServiceCacheTest {
   }
 
   @Test
-  fun movedOrRenamedFileIsClosedUnderItsOldPathAndReopened() {
+  fun movedOrRenamedFileOrFolderIsClosedUnderItsOldPathAndReopened() {
     setUp()
     val a = files[0]
     update(a to 1L)!!.updateState()
@@ -72,6 +72,11 @@ class TypeScriptLanguageServiceCacheTest {
     moved.updateState()
     a.rename(this, "e.ts")
     assertEquals(listOf("reloadProjects", "close", "open"), update(a to 1L).names())
+    val b = files[1]
+    update(b to 1L)!!.updateState()
+    b.parent.rename(this, "src2")
+    assertEquals(listOf("reloadProjects", "close", "open"), update(b to 1L).names())
+    assertSame(b, LocalFileSystem.getInstance().findFileByNioFile(dir.resolve("src2/b.ts")))
   }
 
   @Test

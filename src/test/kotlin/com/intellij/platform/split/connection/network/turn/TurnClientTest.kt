@@ -1,11 +1,14 @@
 package com.intellij.platform.split.connection.network.turn
 
 import com.intellij.platform.split.connection.network.StunTurnResponder
+import com.intellij.platform.split.connection.network.quic.StunConnector
+import com.intellij.platform.split.connection.network.quic.StunTurnUrl
 import com.intellij.platform.split.connection.network.turn.data.ChannelState
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.lifetime.isNotAlive
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
@@ -27,9 +30,11 @@ class TurnClientTest {
   private val lifetime = LifetimeDefinition()
   private val peer = TransportAddress("127.0.0.2", 5000, Transport.UDP)
 
-  private fun client(server: StunTurnResponder, username: String? = null, keepAliveDelay: Duration = 1.minutes) = TurnClient(
-    lifetime, TurnDatagramSocketWrapper(lifetime, DatagramSocket(0, InetAddress.getLoopbackAddress())),
-    server.address, username, "secret", responseTimeout = 2000.milliseconds, keepAliveDelay)
+  private fun socket() = TurnDatagramSocketWrapper(lifetime, DatagramSocket(0, InetAddress.getLoopbackAddress()))
+
+  private fun client(server: StunTurnResponder, username: String? = null, keepAliveDelay: Duration = 1.minutes,
+                     socket: TurnDatagramSocketWrapper = socket()) =
+    TurnClient(lifetime, socket, server.address, username, "secret", responseTimeout = 2000.milliseconds, keepAliveDelay)
 
   @AfterEach
   fun tearDown() {
@@ -49,6 +54,19 @@ class TurnClientTest {
     assertEquals(ChannelState.ACTIVE, client.socket.peersByChannel['\u4000']!!.state.get())
     assertEquals(false, client.activeAllocationOrNull!!.isRefreshRequired)
     assertEquals(1, server.count(Message.REFRESH_REQUEST))
+  }
+
+  @Test
+  fun `a STUN connector of the same server, advised first, leaves the TURN answers to the client`() = StunTurnResponder().use { server ->
+    val socket = socket()
+    val url = StunTurnUrl(StunTurnUrl.Protocol.STUN, "127.0.0.1", server.address.port)
+    StunConnector.maintainStunServerConnection(lifetime, socket, url, java.time.Duration.ofMinutes(1)).get(5, TimeUnit.SECONDS)
+    val client = client(server, socket = socket)
+    runBlocking {
+      client.allocate()
+      client.channelBind('\u4003', peer)
+    }
+    assertEquals(ChannelState.ACTIVE, client.socket.peersByChannel['\u4003']!!.state.get())
   }
 
   @Test
