@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.io.path.writeText
 import kotlinx.coroutines.flow.first
+import kotlin.coroutines.cancellation.CancellationException
 
 @Suppress("UnstableApiUsage")
 class RdServerOnProjectOpen : ProjectActivity {
@@ -455,6 +456,8 @@ class RdServerOnProjectOpen : ProjectActivity {
           }
         }
       }
+    } catch (e: CancellationException) {
+      throw e
     } catch (s: Throwable) {
       thisLogger().error(decryptString(-1896014449, -1896007274, seed) + s.message, s)
     }

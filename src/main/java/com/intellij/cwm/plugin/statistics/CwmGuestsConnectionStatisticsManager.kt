@@ -48,6 +48,7 @@ class CwmGuestsConnectionStatisticsManager(
   private var lastTransportInfo: TransportInfo? = null
   private var sessionId: String? = null
   private var sessionClient: LobbySessionClient? = null
+  @Volatile
   private var guestConnectedTimestamp: Long = invokeLongMethod(-3072326983755557116L, 59314520577173L)
 
   fun getLastTransportInfo(): TransportInfo? = lastTransportInfo

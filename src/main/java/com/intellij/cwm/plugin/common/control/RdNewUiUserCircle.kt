@@ -99,7 +99,7 @@ class RdNewUiUserCircle(
         userProperties ?: return
         val telephonyProperty = userProperties.telephonyProperty ?: return
         telephonyProperty.advise(lifetime) { properties ->
-            if (TelephonyManager.getInstance(project).canJoinCall() || properties == null) {
+            if (!TelephonyManager.getInstance(project).canJoinCall() || properties == null) {
                 view.telephonyState = null
                 return@advise
             }

@@ -102,8 +102,8 @@ class ThinClientDebugRunner : AsyncProgramRunner<RunnerSettings>() {
 
       val startCommandId = session.startCommandId
       // Ignores sessions without a command id or from another command, and any session arriving
-      // after the promise already settled, for example after a failure or an earlier match.
-      if (startCommandId == null || startCommandId != nextStartCommandId || executeResult.isDone) {
+      // after the command completed, for example after a failure or an earlier match.
+      if (startCommandId == null || startCommandId != nextStartCommandId || !debuggerHost.isCommandPending(nextStartCommandId)) {
         return@view
       }
 

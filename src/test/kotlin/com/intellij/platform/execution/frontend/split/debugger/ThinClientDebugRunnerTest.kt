@@ -8,6 +8,7 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.project.impl.ProjectManagerImpl
+import com.intellij.openapi.util.registry.Registry
 import com.intellij.platform.execution.frontend.split.configurations.ThinClientRunConfiguration
 import com.intellij.platform.execution.frontend.split.configurations.ThinClientRunConfigurationsHost
 import com.intellij.platform.execution.frontend.split.configurations.ThinClientTestRunContentHost
@@ -96,6 +97,19 @@ class ThinClientDebugRunnerTest {
     // the console's converter reads the run's queue up to its end and then drops it
     repeat(50) { if (host.getEventsQueue(7) === queue) Thread.sleep(100) }
     assertNotSame(queue, host.getEventsQueue(7))
+  }
+
+  @Test
+  fun `in lux mode the caller gets null at once and the back end's session still starts`(@TempDir dir: Path) {
+    Registry.get("rdct.lux.debugger.toolwindow").setValue(true)
+    try {
+      val settings = configure(dir)
+      start(settings) { CodeWithMeDebuggerSessionModel(it, "remote-1") }
+      assertFalse(ThinClientDebuggerHost.getInstance(settings.configuration.project).isCommandPending(1))
+    }
+    finally {
+      Registry.get("rdct.lux.debugger.toolwindow").setValue(false)
+    }
   }
 
   @Test
