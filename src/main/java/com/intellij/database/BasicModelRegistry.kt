@@ -52,7 +52,7 @@ class BasicModelRegistry : Disposable {
     // The application-level StorageListener has a null project, so non-global data sources it adds
     // get their project resolved in instantiateNewDSN. Listeners are attached before the initial
     // collection, so events from then on reach the caches.
-    val messageBusConnection = ApplicationManager.getApplication().messageBus.connect()
+    val messageBusConnection = ApplicationManager.getApplication().messageBus.connect(this)
     messageBusConnection.subscribe(AbstractDataSource.TOPIC, DataSourceListener())
     messageBusConnection.subscribe(DataSourceStorage.TOPIC, StorageListener(null))
     messageBusConnection.subscribe(ProjectManager.TOPIC, ProjectManagerEventListener())

@@ -24,6 +24,7 @@ import com.intellij.openapi.util.SystemInfo
 import com.intellij.util.SuspendingLazy
 import com.intellij.util.suspendingLazy
 import java.net.URI
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.annotations.ApiStatus
 
@@ -41,7 +42,7 @@ class PodmanService(coroutineScope: CoroutineScope) {
    * Keyed by executable path, so configurations that name the same executable share one
    * PodmanCliExecutor.
    */
-  private val cache = mutableMapOf<String, PodmanCliExecutor>()
+  private val cache = ConcurrentHashMap<String, PodmanCliExecutor>()
 
   suspend fun getCachedPodmanExecutablePath(): String? = localPodmanExecutablePath.getValue()
 
@@ -54,7 +55,7 @@ class PodmanService(coroutineScope: CoroutineScope) {
     val systemConnectionName = config.contributedData?.get("PodmanConnectionConfigurator.PodmanConnectionName")
     // For example, two configurations both pointing at /usr/bin/podman get the same executor, each
     // wrapped in its own PodmanInfo with its own connection name.
-    return cache.getOrPut(pathToPodmanExecutable) {
+    return cache.computeIfAbsent(pathToPodmanExecutable) {
       PodmanCliExecutor(pathToPodmanExecutable)
     }.let { PodmanInfo(it, systemConnectionName) }
   }

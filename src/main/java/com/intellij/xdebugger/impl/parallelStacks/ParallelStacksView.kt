@@ -517,8 +517,6 @@ class ParallelStacksView(
     }
 
     val toolbar = ActionManager.getInstance().createActionToolbar("toolbar", group, true)
-    // The toolbar targets the layer, so actions resolve their data context from the whole view.
-    toolbar.targetComponent = getMainComponent()
     val menu: ActionPopupMenu = ActionManager.getInstance().createActionPopupMenu("ParallelStacksPopup", group)
     graphView.componentPopupMenu = menu.component
 
@@ -526,6 +524,8 @@ class ParallelStacksView(
     mainPanel.addToTop(toolbar.component)
 
     layer = JLayer<JComponent>(mainPanel, overlayUI)
+    // The toolbar targets the layer, so actions resolve their data context from the whole view.
+    toolbar.targetComponent = getMainComponent()
 
     // Receive all events so the overlay can block input while it is shown
     layer.layerEventMask = -1L

@@ -20,13 +20,14 @@ private fun DockerRunCliParser.envFileHandler(option: Option): DockerRunCliParse
 
     override fun handleEnvFile(optionValue: String, file: File) {
       val envValues: Array<String> = try {
-        val strings = Files.lines(file.toPath())
-        strings.asSequence()
-          .map { it.trim { ch -> ch <= ' ' } }
-          .filter { it.isNotEmpty() && !it.startsWith("#") }
-          .map(EnvVarMapper(DockerRunCliParser))
-          .toList()
-          .toTypedArray()
+        Files.lines(file.toPath()).use { strings ->
+          strings.asSequence()
+            .map { it.trim { ch -> ch <= ' ' } }
+            .filter { it.isNotEmpty() && !it.startsWith("#") }
+            .map(EnvVarMapper(DockerRunCliParser))
+            .toList()
+            .toTypedArray()
+        }
       } catch (e: IOException) {
         // Read failures surface as option errors naming the value as typed.
         throw CliParserBase.IllegalOptionException("Error reading env-file $optionValue")

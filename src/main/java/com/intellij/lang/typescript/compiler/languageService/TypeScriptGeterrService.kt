@@ -3,7 +3,8 @@
  * the language service's diagnostic events fill. geterr asks the service for diagnostics on the
  * requested file and on every file that still has waiters, while getGeterrResultsFuture only waits
  * for results of a request already in flight. Each waiter keeps one error list per
- * DiagnosticEventKind and finishes once every kind has arrived, all within timeout milliseconds.
+ * DiagnosticEventKind and finishes once every kind has arrived, all within timeout milliseconds,
+ * else with null.
  */
 package com.intellij.lang.typescript.compiler.languageService
 
@@ -24,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.future.asCompletableFuture
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import java.util.EnumMap
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -71,14 +72,14 @@ class TypeScriptGeterrService(val project: Project, val cs: CoroutineScope) {
       (l ?: emptyList()) + channel
     }
     return cs.async {
-      withTimeout(timeout.toLong()) {
+      withTimeoutOrNull(timeout.toLong()) {
         // Sending inside withTimeout means a slow send also counts against the timeout.
         traceSpan.makeCurrent().use { sendRequest() }
         val kindToErrors = EnumMap<DiagnosticEventKind, List<JSAnnotationError>>(DiagnosticEventKind::class.java)
         for (currentErrorCycleInfo in channel) {
           if (document.modificationStamp > timestampOnRequest) {
             // document was modified after the request
-            return@withTimeout null
+            return@withTimeoutOrNull null
           }
           // A repeated kind replaces the earlier list for that kind.
           kindToErrors[currentErrorCycleInfo.kind] = currentErrorCycleInfo.errors

@@ -210,20 +210,21 @@ public class JBCellEditorMode extends CellEditorMode {
 
   /**
    * Reached through the listener; it removes the listener and the component, clears the editor and
-   * gives control back to the parent mode. The realizer field is left as it was.
+   * the realizer and gives control back to the parent mode.
    */
   protected void cellEditingCanceled() {
     if (myCurrentEditor != null) {
       myCurrentEditor.removeCellEditorListener(myCellEditorListener);
       removeEditor();
       myCurrentEditor = null;
+      myCurrentEditedNodeRealizer = null;
       reactivateParent();
     }
   }
 
   /**
-   * Same teardown as for a cancel, in the same order: listener, component, editor field, parent
-   * mode.
+   * Same teardown as for a cancel, in the same order: listener, component, editor and realizer
+   * fields, parent mode.
    */
   protected void cellEditingStopped() {
     if (myCurrentEditor != null) {
@@ -231,6 +232,7 @@ public class JBCellEditorMode extends CellEditorMode {
       removeEditor();
 
       myCurrentEditor = null;
+      myCurrentEditedNodeRealizer = null;
       reactivateParent();
     }
   }

@@ -123,8 +123,8 @@ public class JBEditMode extends EditMode implements Disposable {
                                               MouseEvent.MOUSE_EXITED,
                                               e.getWhen(),
                                               e.getModifiers(),
-                                              e.getXOnScreen(),
-                                              e.getYOnScreen(),
+                                              e.getX(),
+                                              e.getY(),
                                               e.getClickCount(),
                                               e.isPopupTrigger());
         myEventsDelegatingMode.mouseExited(exitEvent);

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 class TypeScriptGeterrServiceTest {
@@ -57,7 +56,7 @@ class TypeScriptGeterrServiceTest {
   }
 
   @Test
-  fun changedDocumentGivesNullAndSilenceTimesOut() {
+  fun changedDocumentAndSilenceGiveNull() {
     val (geterr, files) = setUp()
     val (a, b) = files
     val result = geterr.geterr(a, 0, 5000, service)!!
@@ -65,6 +64,6 @@ class TypeScriptGeterrServiceTest {
     FileDocumentManager.getInstance().getDocument(a.virtualFile)!!.insertString(0, "x")
     geterr.receivedDiagnosticInfo(a.virtualFile, DiagnosticEventKind.Syntax, emptyList())
     assertNull(result.get(5, TimeUnit.SECONDS))
-    assertThrows(CancellationException::class.java) { geterr.getGeterrResultsFuture(b, 50)!!.get(5, TimeUnit.SECONDS) }
+    assertNull(geterr.getGeterrResultsFuture(b, 50)!!.get(5, TimeUnit.SECONDS))
   }
 }

@@ -295,7 +295,7 @@ open class TypeScriptLanguageServiceCache(
       val text = this.getPreprocessedDocumentText(el, document)
       // A missing timestamp is stored as -1 so the next update treats the file as changed.
       val timestamp = timestampObject ?: -1
-      val value = createLastUpdateInfo(el, text, text, timestamp)
+      val value = createLastUpdateInfo(el, text, document.immutableCharSequence, timestamp)
       toUpdateCache[el] = value
       val file = PsiManager.getInstance(myProject).findFile(
         el)
