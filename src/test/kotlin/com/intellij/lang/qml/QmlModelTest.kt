@@ -123,6 +123,16 @@ class QmlModelTest {
   }
 
   @Test
+  fun `a script import before a module import adds no types, an id in a child of an element without one is found`(@TempDir dir: Path) {
+    module(dir.resolve("qml"), "Item")
+    write(dir.resolve("lib.js"), "var version = 2\n")
+    val file = open(dir, "Main.qml", "import \"lib.js\" as Lib\nimport MyModule 2.0\nItem {\n Item {\n  Item { id: inner; property int n: 1 }\n }\n width: inner.n\n}")
+    QtSettings.getInstance(project).setQmlPath("", dir.resolve("qml").toString())
+    assertNotNull(file.children.filterIsInstance<QmlImportDeclarationImpl>()[1].getComponent("Item"))
+    assertTrue("n" in names(refs(file).single { it.text == "inner" && it.parent is QmlElementReferenceExpressionImpl }.jsType))
+  }
+
+  @Test
   fun `rename sets the new name of a reference and of an implicit element`(@TempDir dir: Path) {
     val file = open(dir, "Main.qml", "Item {\n id: root\n property int count: 1\n width: root.count\n}")
     // the member after the dot is a reference of its own

@@ -6,6 +6,7 @@ import com.intellij.lang.qml.psi.impl.QmlPropertyDeclarationImpl
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.impl.ProjectManagerImpl
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.lang.javascript.psi.JSBlockStatement
 import com.intellij.lang.javascript.psi.impl.JSFunctionImpl
 import com.intellij.lang.qml.psi.impl.QmlElementReferenceExpressionImpl
 import com.intellij.psi.PsiElement
@@ -99,5 +100,12 @@ class QmlParserTest {
   fun `bad input gives an error element`(@TempDir dir: Path) {
     val all = parse(dir, "Item { property int : }")
     assertTrue(all.any { it is PsiErrorElement })
+  }
+
+  @Test
+  fun `a dot without a name before the closing brace is an error and the brace closes the block`(@TempDir dir: Path) {
+    val all = parse(dir, "Item {\n width: root.\n}")
+    assertEquals(listOf("javascript.parser.message.expected.name"), all.filterIsInstance<PsiErrorElement>().map { it.errorDescription })
+    assertEquals("}", all.single { it is JSBlockStatement }.lastChild.text)
   }
 }

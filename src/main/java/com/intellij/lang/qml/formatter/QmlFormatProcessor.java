@@ -3,8 +3,9 @@
  * changed. format checks the settings and the tool path, then copies the whole document to a temp
  * file. On a pooled thread it runs the tool, inside WSL when the path is a WSL UNC path, and
  * normalises the output's line endings. Back on the event thread, inside a write command, it diffs
- * the current document against that output and replaces the selected fragments. Because this work
- * is asynchronous, format always returns null and the edits land after it returns.
+ * the current document against that output and replaces the selected fragments, unless the document
+ * changed since format was called. Because this work is asynchronous, format always returns null
+ * and the edits land after it returns.
  */
 package com.intellij.lang.qml.formatter;
 
@@ -161,6 +162,7 @@ public class QmlFormatProcessor implements ExternalFormatProcessor {
     }
 
     final Application application = ApplicationManager.getApplication();
+    final long modificationStamp = document.getModificationStamp();
 
     application.executeOnPooledThread(
       () -> {
@@ -220,13 +222,17 @@ public class QmlFormatProcessor implements ExternalFormatProcessor {
               .replaceAll("\r", "\n");
 
           // Edits are applied on the event thread inside a write command, and the diff is taken
-          // against the document's text at that moment.
+          // against the document's text at that moment. If the document changed after format was
+          // called, the output comes from older text and nothing is applied.
           application.invokeLater(
             () -> WriteCommandAction.runWriteCommandAction(
               source.getProject(),
               null,
               null,
               () -> {
+                if (document.getModificationStamp() != modificationStamp) {
+                  return;
+                }
                 for (final Pair<TextRange, String> replacement:
                   getReplacements(document.getText(), range.getStartOffset(), range.getEndOffset(), outText)) {
                   document.replaceString(replacement.first.getStartOffset(), replacement.first.getEndOffset(), replacement.second);

@@ -4,6 +4,7 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.ecmascript6.parsing.ES6ExpressionParser;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavaScriptParserBundle;
 import com.intellij.lang.qml.QmlElementTypes;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.tree.IElementType;
@@ -118,7 +119,7 @@ public class QmlExpressionParser<T extends QmlParser> extends ES6ExpressionParse
         reference.done(getNameReferenceElementType());
       }
       else {
-        builder.advanceLexer();
+        builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.name"));
       }
 
       final PsiBuilder.Marker m = marker.get();

@@ -128,7 +128,7 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
       }
     }
 
-    if (!checkMatches(builder, JSTokenTypes.LBRACE, "javascript.parser.message.expected.lbrace")) {
+    if (!checkMatches(builder, JSTokenTypes.LBRACE, JavaScriptParserBundle.message("javascript.parser.message.expected.lbrace"))) {
       marker.drop();
       return;
     }
@@ -159,7 +159,7 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
         hasError = true;
       }
     }
-    checkMatches(builder, JSTokenTypes.RBRACE, "javascript.parser.message.expected.rbrace");
+    checkMatches(builder, JSTokenTypes.RBRACE, JavaScriptParserBundle.message("javascript.parser.message.expected.rbrace"));
     marker.done(QmlElementTypes.QML_ENUM_DECLARATION);
   }
 
@@ -325,7 +325,7 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
 
         PsiBuilder.Marker propMarker = builder.mark();
 
-        if (checkMatches(builder, JSTokenTypes.IDENTIFIER, "javascript.parser.message.expected.identifier")) {
+        if (checkMatches(builder, JSTokenTypes.IDENTIFIER, JavaScriptParserBundle.message("javascript.parser.message.expected.identifier"))) {
           propMarker.done(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
         } else {
           propMarker.drop();

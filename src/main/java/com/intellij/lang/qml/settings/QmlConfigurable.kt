@@ -165,6 +165,7 @@ class QmlConfigurable(project: Project) : SearchableConfigurable {
     cellBuilder.whenTextChangedFromUi {
       val paths = it.split(';').filter { path -> path.isNotEmpty() }
       myNotAppliedState[myCurrentConfigCombobox!!.item]!!.second.myExtraQmlPaths = paths
+      enableOrDisableCheckboxes()
     }
     return cellBuilder
   }

@@ -63,8 +63,10 @@ public class QmlSettings implements PersistentStateComponent<QmlSettings.StoredS
   }
 
   private void resetCaches() {
-    myAllComponents.clear();
-    myAllTypesCache.clear();
+    synchronized (this) {
+      myAllComponents.clear();
+      myAllTypesCache.clear();
+    }
 
     myProject.getMessageBus().syncPublisher(QmlSettingsListener.TOPIC).onResetImports();
 

@@ -26,9 +26,13 @@ import com.intellij.qt.common.settings.QtSettings
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.awt.Toolkit
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import javax.swing.SwingUtilities
 
 /** Runs the qmlformat that .ci/run installs from Debian's packages. */
 class QmlFormatProcessorTest {
@@ -60,6 +64,23 @@ class QmlFormatProcessorTest {
     val start = unformatted.indexOf("height")
     assertNull(processor.format(file, TextRange(start, start + 6), true, true, true, -1))
     assertEquals(unformatted.replace("height:  5", "height: 5"), awaitChange(document(file), unformatted))
+  }
+
+  @Test
+  fun `text typed while qmlformat runs is kept`(@TempDir dir: Path) {
+    val file = qmlFile(dir, unformatted)
+    // the event thread waits until qmlformat is done and its edit is queued, then the user types
+    val blocked = CountDownLatch(1)
+    val release = CountDownLatch(1)
+    SwingUtilities.invokeLater { blocked.countDown(); release.await(20, TimeUnit.SECONDS) }
+    blocked.await()
+    ExternalFormatProcessor.activeExternalFormatProcessor(file)!!.format(file, TextRange(0, unformatted.length), false, true, true, -1)
+    val end = System.currentTimeMillis() + 20_000
+    while (Toolkit.getDefaultToolkit().systemEventQueue.peekEvent() == null && System.currentTimeMillis() < end) Thread.sleep(20)
+    document(file).insertString(0, "// typed\n")
+    release.countDown()
+    SwingUtilities.invokeAndWait {}
+    assertEquals("// typed\n$unformatted", document(file).text)
   }
 
   @Test

@@ -239,7 +239,7 @@ public class QmlElementDeclarationImpl extends JSElementImpl {
 
                             if ("qml".equals(file.getExtension())) {
                                 if (!currentVirtualFile.getName().equals(file.getName())) {
-                                    synchronized (this) {
+                                    synchronized (QmlElementDeclarationImpl.this) {
                                         myNeighboursInFolder = null;
                                     }
                                     break;
@@ -251,13 +251,18 @@ public class QmlElementDeclarationImpl extends JSElementImpl {
                 EditorFactory.getInstance().getEventMulticaster().addDocumentListener(new DocumentListener() {
                     @Override
                     public void documentChanged(@NotNull DocumentEvent event) {
+                        // a reparse replaced this element: release its listeners
+                        if (!isValid()) {
+                            Disposer.dispose(disposable);
+                            return;
+                        }
                         VirtualFile file = FileDocumentManager.getInstance().getFile(event.getDocument());
                         if (file == null) {
                             return;
                         }
                         if ("qml".equals(file.getExtension())) {
                             if (!currentVirtualFile.getName().equals(file.getName())) {
-                                synchronized (this) {
+                                synchronized (QmlElementDeclarationImpl.this) {
                                     QmlElementDeclarationImpl.this.myNeighboursInFolder = null;
                                 }
                             }

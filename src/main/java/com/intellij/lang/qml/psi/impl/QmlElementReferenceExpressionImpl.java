@@ -185,7 +185,8 @@ public class QmlElementReferenceExpressionImpl extends JSReferenceExpressionImpl
           if (foundId >= 0) {
             @Nullable PsiFile file = elem.getManager().findFile(child);
             if (file != null) {
-              return getTypeFromIds(elem.getText(), file);
+              JSType type = getTypeFromIds(elem.getText(), file);
+              if (type != null) return type;
             }
           }
         }
@@ -255,12 +256,11 @@ public class QmlElementReferenceExpressionImpl extends JSReferenceExpressionImpl
               }
             }
             return new QmlImportDeclarationImpl.QmlRecordType(typeSrc, curTypeMembers, elementName);
-          } else {
-            JSType typeFromChild = getTypeFromIds(elementName, scope);
-            if (typeFromChild != null) return typeFromChild;
           }
         }
       }
+      JSType typeFromChild = getTypeFromIds(elementName, scope);
+      if (typeFromChild != null) return typeFromChild;
 
     }
     return null;

@@ -35,10 +35,15 @@ import com.intellij.lang.qml.QmlElementTypes;
 import com.intellij.lang.qml.QmlFileType;
 import com.intellij.lang.qml.settings.QmlSettings;
 import com.intellij.lang.qml.settings.QmlSettingsListener;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.NlsSafe;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.Ref;
@@ -804,15 +809,25 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     Project project = getProject();
     if (myNotSubscribed) {
       myNotSubscribed = false;
-      project.getMessageBus().connect().subscribe(QmlSettingsListener.TOPIC, new QmlSettingsListener() {
+      Disposable disposable = Disposer.newDisposable();
+      project.getMessageBus().connect(disposable).subscribe(QmlSettingsListener.TOPIC, new QmlSettingsListener() {
         @Override
         public void onResetImports() {
-          synchronized (this) {
+          synchronized (QmlImportDeclarationImpl.this) {
             myComponents = null;
             myTypesCache = null;
           }
         }
       });
+      // a reparse replaces this element: release its listeners at the next edit
+      EditorFactory.getInstance().getEventMulticaster().addDocumentListener(new DocumentListener() {
+        @Override
+        public void documentChanged(@NotNull DocumentEvent event) {
+          if (!isValid()) {
+            Disposer.dispose(disposable);
+          }
+        }
+      }, disposable);
     }
     PsiElement[] children = getNode().getPsi().getChildren();
     final List<PsiElement> importName = Arrays.stream(children).filter(elem -> elem instanceof QmlImportReferenceExpressionImpl).toList();
@@ -887,7 +902,10 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
       for (PsiElement importBefore : importsBeforeCurrent) {
         if (importBefore instanceof QmlImportDeclarationImpl) {
           QmlImportDeclarationImpl importImpl = (QmlImportDeclarationImpl)importBefore;
-          myTypesCache.putAll(importImpl.getTypesCache());
+          HashMap<String, Ref<JSType>> typesBefore = importImpl.getTypesCache();
+          if (typesBefore != null) {
+            myTypesCache.putAll(typesBefore);
+          }
         }
       }
       QmlLocalImplicitElementImpl componentElement = new QmlLocalImplicitElementImpl(COMPONENT_TYPE_NAME, null,

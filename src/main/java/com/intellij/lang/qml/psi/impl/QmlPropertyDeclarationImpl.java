@@ -45,7 +45,9 @@ public class QmlPropertyDeclarationImpl extends JSReferenceExpressionImpl {
     // Create an implicit "on<Name>Changed" element from the property's identifier
     var propElt =
       new QmlLocalImplicitElementImpl("on" + StringUtil.capitalize(prop.getText()) + "Changed", null, this, JSImplicitElement.Type.Property);
-    processor.execute(propElt, state);
+    if (!processor.execute(propElt, state)) {
+      return false;
+    }
 
     return super.processDeclarations(processor, state, lastParent, place);
   }
