@@ -28,8 +28,8 @@ class SameNameCollector<Path>(
       .filter { it != origin }
       .filter { processFileName(fileSystemProviderRead.name(it)) == originName }
       // keeps only files smaller than fileSizeLimit
-      .let { SameNameCollectorEmitPathsInlinedFilterClosure3(it, this@SameNameCollector) }
-      .let { SameNameCollectorEmitPathsInlinedMapClosure(it) }
+      .let { SizeLimitedFlow(it, this@SameNameCollector) }
+      .let { SameNamePathFlow(it) }
       .run { emitAll(this as Flow<ContextPath<Path>>) }
 
   }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes the upstream values through the filtering collector bound to [SameNameCollector].
  */
-internal class SameNameCollectorEmitPathsInlinedFilterClosure3(
+internal class SizeLimitedFlow(
   private val upstream: Flow<Any?>,
   private val owner: SameNameCollector<*>
 ) : Flow<Any?> {
@@ -14,5 +14,5 @@ internal class SameNameCollectorEmitPathsInlinedFilterClosure3(
    * Each collect call wraps the downstream collector in a fresh filtering collector, so nothing is
    * shared between separate collections of this flow.
    */
-  override suspend fun collect(collector: FlowCollector<Any?>) = upstream.collect(SameNameCollectorEmitPathsInlinedFilterClosure3x2(collector, owner))
+  override suspend fun collect(collector: FlowCollector<Any?>) = upstream.collect(SizeLimitedCollector(collector, owner))
 }

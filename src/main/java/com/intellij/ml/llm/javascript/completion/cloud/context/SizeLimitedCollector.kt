@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only the files smaller than the owner's size limit.
  */
-internal class SameNameCollectorEmitPathsInlinedFilterClosure3x2(
+internal class SizeLimitedCollector(
   private val downstream: FlowCollector<Any?>,
   private val owner: SameNameCollector<*>
 ) : FlowCollector<Any?> {
