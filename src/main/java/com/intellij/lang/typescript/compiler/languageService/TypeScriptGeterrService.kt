@@ -12,7 +12,6 @@ import com.intellij.lang.javascript.integration.JSAnnotationError
 import com.intellij.lang.javascript.service.JSLanguageServiceBase
 import com.intellij.lang.javascript.service.JSLanguageServiceTracerUtil
 import com.intellij.lang.javascript.service.normalizedNameAndPath
-import com.intellij.lang.javascript.service.protocol.JSLanguageServiceSimpleCommand
 import com.intellij.lang.javascript.service.protocol.LocalFilePath
 import com.intellij.lang.typescript.compiler.languageService.protocol.commands.GeterrRequest
 import com.intellij.openapi.components.Service
@@ -47,8 +46,7 @@ class TypeScriptGeterrService(val project: Project, val cs: CoroutineScope) {
         normalizedNameAndPath(vf)?.let { LocalFilePath.asLocalFilePath(it) }
       }.toTypedArray()
       blockingContext {
-        @Suppress("UNCHECKED_CAST")
-        service.sendCommand(GeterrRequest(platformIndependentFiles, delay) as JSLanguageServiceSimpleCommand)
+        service.sendCommand(GeterrRequest(platformIndependentFiles, delay))
       }
     }
 
@@ -66,10 +64,10 @@ class TypeScriptGeterrService(val project: Project, val cs: CoroutineScope) {
     // A later stamp means the text changed and the diagnostics no longer match it.
     val timestampOnRequest = document.modificationStamp
     // With unlimited capacity, trySend only fails once the channel is closed.
-    val channel = Channel<ReceivedDiagnosticInfo>(Int.MAX_VALUE)
+    val channel = Channel<ReceivedDiagnosticInfo>(Channel.UNLIMITED)
     val virtualFile = file.virtualFile
-    myPendingChannels.compute(virtualFile) { _, l ->
-      (l ?: emptyList()) + channel
+    myPendingChannels.compute(virtualFile) { _, channels ->
+      (channels ?: emptyList()) + channel
     }
     return cs.async {
       withTimeoutOrNull(timeout.toLong()) {
@@ -91,8 +89,8 @@ class TypeScriptGeterrService(val project: Project, val cs: CoroutineScope) {
       // Runs on success, timeout or cancellation, so the channel is always unregistered.
       invokeOnCompletion {
         channel.close()
-        myPendingChannels.compute(virtualFile) { _, l ->
-          (l!! - channel).takeIf { it.isNotEmpty() }
+        myPendingChannels.compute(virtualFile) { _, channels ->
+          (channels!! - channel).takeIf { it.isNotEmpty() }
         }
         traceSpan.end()
       }
