@@ -289,20 +289,19 @@ open class TypeScriptLanguageServiceCache(
     // untracked, so they count as new again on the next update.
     val toOpen = filesToOpen.asSequence().filter {
       !filesToClose.contains(it) && unsavedContents.containsKey(it)
-    }.map { el ->
-      val document = unsavedContents[el]!!
-      val timestampObject = currentChangedFiles[el]
-      val text = this.getPreprocessedDocumentText(el, document)
+    }.map { file ->
+      val document = unsavedContents[file]!!
+      val text = this.getPreprocessedDocumentText(file, document)
       // A missing timestamp is stored as -1 so the next update treats the file as changed.
-      val timestamp = timestampObject ?: -1
-      val value = createLastUpdateInfo(el, text, document.immutableCharSequence, timestamp)
-      toUpdateCache[el] = value
-      val file = PsiManager.getInstance(myProject).findFile(
-        el)
+      val timestamp = currentChangedFiles[file] ?: -1
+      val value = createLastUpdateInfo(file, text, document.immutableCharSequence, timestamp)
+      toUpdateCache[file] = value
+      val psiFile = PsiManager.getInstance(myProject).findFile(
+        file)
       // The project file name comes from the PSI file and is null when no PSI file is found.
-      val projectFileName = if (file != null) TypeScriptConfigUtil.getNonStandardProjectFileName(
-        file) else null
-      createOpenCommand(el, value, text, projectFileName, timestamp)
+      val projectFileName = if (psiFile != null) TypeScriptConfigUtil.getNonStandardProjectFileName(
+        psiFile) else null
+      createOpenCommand(file, value, text, projectFileName, timestamp)
     }.toList()
     val toCloseByRename = ArrayList<TypeScriptCloseEditorCommand>()
     val toOpenByRename = ArrayList<TypeScriptOpenEditorCommand>()
@@ -354,14 +353,14 @@ open class TypeScriptLanguageServiceCache(
       if (document != null) Pair(file, document.immutableCharSequence) else null
     }.filter { (file, newDocumentText)->
       val info = myUpdateFiles[file]
-      val myLastText = info?.myLastText
+      val lastText = info?.myLastText
       // With no stored text the change is always sent. Otherwise it is sent only when
       // getTolerableTextChange returns null for the stored and current text.
-      if (info == null || myLastText == null) {
+      if (info == null || lastText == null) {
         true
       }
       else {
-        val isOutdatedTextDocumentAllowed = getTolerableTextChange(myLastText, newDocumentText) != null
+        val isOutdatedTextDocumentAllowed = getTolerableTextChange(lastText, newDocumentText) != null
         !isOutdatedTextDocumentAllowed
       }
     }.mapNotNull { (file, newDocumentText) ->
@@ -414,9 +413,7 @@ open class TypeScriptLanguageServiceCache(
     val openOrUpdatedFiles = HashSet<VirtualFile>(myOpenedFilesByEvent)
     openOrUpdatedFiles.addAll(newUpdateFiles.keys)
     val actualExternalConfigs: Set<VirtualFile> = getNonStandardConfigsForFiles(openOrUpdatedFiles)
-    val andUpdateExternalConfigsCommand = getAndUpdateExternalConfigsCommand(actualExternalConfigs)
-    val openExternal = andUpdateExternalConfigsCommand.first
-    val closeExternal = andUpdateExternalConfigsCommand.second
+    val (openExternal, closeExternal) = getAndUpdateExternalConfigsCommand(actualExternalConfigs)
     cacheUpdates.add {
       myExternalConfigs.clear()
       myExternalConfigs.addAll(actualExternalConfigs)
@@ -565,7 +562,7 @@ open class TypeScriptLanguageServiceCache(
       return TypeScriptReloadProjectsCommand(args)
     }
 
-    private fun createLastUpdateInfo(el: VirtualFile,
+    private fun createLastUpdateInfo(file: VirtualFile,
                                      text: CharSequence,
                                      unprocessedText: CharSequence,
                                      newTimestamp: Long): LastUpdateInfo {
@@ -574,7 +571,7 @@ open class TypeScriptLanguageServiceCache(
       val lineCount = TypeScriptServerServiceImpl.getLineCountForText(text)
       val lastLineStartOffset = TypeScriptServerServiceImpl.getLastLineStartOffsetFromText(text, lineCount)
       val newContentLength = text.length
-      val path = JSLanguageServiceUtil.normalizeNameAndPath(el)
+      val path = JSLanguageServiceUtil.normalizeNameAndPath(file)
       return LastUpdateInfo(path, newTimestamp, newContentLength.toLong(), lineCount, lastLineStartOffset, unprocessedText)
     }
 
@@ -586,11 +583,11 @@ open class TypeScriptLanguageServiceCache(
       return toOpen.asSequence().mapNotNull { JSLanguageServiceUtil.normalizeNameAndPath(it) }.map(factory).toSet()
     }
 
-    private fun createCloseCommand(el: VirtualFile, path: String?): TypeScriptCloseEditorCommand {
+    private fun createCloseCommand(file: VirtualFile, path: String?): TypeScriptCloseEditorCommand {
       // The command carries both the path string, which may be null, and the VirtualFile.
-      val obj = TypeScriptFileObject()
-      obj.file = LocalFilePath.create(path)
-      return TypeScriptCloseEditorCommand(obj, el)
+      val args = TypeScriptFileObject()
+      args.file = LocalFilePath.create(path)
+      return TypeScriptCloseEditorCommand(args, file)
     }
   }
 }
