@@ -57,6 +57,6 @@ internal class OCFullLineSupporter : BaseFullLineLanguageSupporter() {
                                   project: Project): PsiFile {
     // The name and fileType arguments are not used: all text is parsed as an OC code fragment,
     // whatever file type the caller passes.
-    return OCElementFactory.codeFragment(text, project, null, true, false);
+    return OCElementFactory.codeFragment(text, project, null, true, false)
   }
 }

@@ -15,7 +15,7 @@ private class VariantChannelsSuggestion(private val variantChannels: List<Channe
   override suspend fun getVariants(): List<InlineCompletionVariant> {
     // Each variant streams its channel through consumeAsFlow, which allows only one collection and
     // cancels the channel when that collection ends.
-    return variantChannels.mapIndexed { index, channel ->
+    return variantChannels.map { channel ->
       InlineCompletionVariant.build(elements = channel.consumeAsFlow())
     }
   }
