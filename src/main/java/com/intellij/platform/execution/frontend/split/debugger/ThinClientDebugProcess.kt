@@ -205,10 +205,9 @@ class ThinClientDebugProcess(
         val pathToWatchesView = path.path.drop(1)
         if (pathToWatchesView.any { it !is XValueNodeImpl }) return@mapNotNull null
 
-        val treePathElements = pathToWatchesView.map { localNode ->
+        pathToWatchesView.map { localNode ->
           (localNode as XValueNodeImpl).name ?: ""
         }
-        return@mapNotNull treePathElements
       }
       // The whole current selection replaces the model value each time the selection changes.
       sessionModel.selectedLocals.set(selectedNodes)
@@ -228,10 +227,10 @@ class ThinClientDebugProcess(
     }
 
     sessionModel.settingsChanged.advise(sessionLifetime) {
-      val stackFrame = session.suspendContext?.activeExecutionStack as? ThinClientExecutionStack
+      val executionStack = session.suspendContext?.activeExecutionStack as? ThinClientExecutionStack
       // Cached frames are dropped only when the active stack is a ThinClientExecutionStack. Any
       // other stack type just gets a view rebuild.
-      stackFrame?.dropStackFrameCache()
+      executionStack?.dropStackFrameCache()
       session.rebuildViews()
     }
   }
@@ -372,20 +371,20 @@ class ThinClientDebugProcess(
     val consoleInfo = sessionModel.consoleInfo
     // The console is built in layers: a raw view, then a port-forwarding wrapper if the feature is
     // on and the model has port data, then a layout wrapper if a layout model is present.
-    val console1: ConsoleView = createRawConsoleView(consoleInfo)
+    val rawConsole: ConsoleView = createRawConsoleView(consoleInfo)
 
     val portForwarding = sessionModel.portForwarding
-    val console2: ConsoleView = if (PortForwardingFeature.instance.isEnabled() && portForwarding != null) {
-      ThinClientPortForwardingConsoleWrapper(console1, session.project, sessionLifetime, portForwarding)
+    val forwardingConsole: ConsoleView = if (PortForwardingFeature.instance.isEnabled() && portForwarding != null) {
+      ThinClientPortForwardingConsoleWrapper(rawConsole, session.project, sessionLifetime, portForwarding)
     } else {
-      console1
+      rawConsole
     }
 
     val runnerLayoutUiModel = sessionModel.runnerLayoutUiModel
     if (runnerLayoutUiModel != null) {
-      return ThinClientConsoleViewWrapper(console2, runnerLayoutUiModel, sessionLifetime)
+      return ThinClientConsoleViewWrapper(forwardingConsole, runnerLayoutUiModel, sessionLifetime)
     } else {
-      return console2
+      return forwardingConsole
     }
   }
 
