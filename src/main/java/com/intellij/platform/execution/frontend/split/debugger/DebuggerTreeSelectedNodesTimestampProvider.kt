@@ -16,6 +16,6 @@ internal class DebuggerTreeSelectedNodesTimestampProvider : ActionTimestampModel
     val nodes = XDebuggerTree.SELECTED_NODES.getData(dataContext) ?: return null
     // Each path drops its first element, the tree root, and maps the rest to node names, null
     // names becoming empty strings: root > obj > field gives ["obj", "field"].
-    return DebuggerTreeSelectedNodesTimestampModel(nodes.map { (it as XValueNodeImpl).path.path.drop(1).map { (it as XValueNodeImpl).name ?: "" } })
+    return DebuggerTreeSelectedNodesTimestampModel(nodes.map { node -> node.path.path.drop(1).map { (it as XValueNodeImpl).name ?: "" } })
   }
 }

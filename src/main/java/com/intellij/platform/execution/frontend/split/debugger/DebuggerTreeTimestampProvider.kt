@@ -23,10 +23,10 @@ internal class DebuggerTreeTimestampProvider : ActionTimestampModelProvider {
 
     // The first process whose XWatchesViewImpl tree is the same instance (===) as the context tree
     // wins; a missing session tab, another watches view type or no match gives null.
-    val session = XDebuggerManager.getInstance(project).getDebugProcesses(ThinClientDebugProcess::class.java).firstNotNullOfOrNull { session ->
-      val xdtree = ((session.session as XDebugSessionImpl).sessionTab?.watchesView as? XWatchesViewImpl)?.tree
-      if (xdtree === tree) session else null
+    val debugProcess = XDebuggerManager.getInstance(project).getDebugProcesses(ThinClientDebugProcess::class.java).firstNotNullOfOrNull { process ->
+      val watchesTree = ((process.session as XDebugSessionImpl).sessionTab?.watchesView as? XWatchesViewImpl)?.tree
+      if (watchesTree === tree) process else null
     } ?: return null
-    return DebuggerTreeTimestampModel(session.sessionModel.globalSessionId)
+    return DebuggerTreeTimestampModel(debugProcess.sessionModel.globalSessionId)
   }
 }
