@@ -110,11 +110,11 @@ class ThinClientDebugRunner : AsyncProgramRunner<RunnerSettings>() {
       val newEnv = ExecutionEnvironmentBuilder(environment).apply {
         // Finds the local settings whose remote id equals the session's; if none match, the new
         // environment keeps the original run profile.
-        val myRunnerAndConfigurationsSettings = RunManagerImpl.getInstanceImpl(environment.project).allSettings.firstOrNull {
+        val matchingSettings = RunManagerImpl.getInstanceImpl(environment.project).allSettings.firstOrNull {
           runConfigurationHost.getRemoteUniqueId(it) == session.uniqueID
         }
-        if (myRunnerAndConfigurationsSettings != null) {
-          runProfile(myRunnerAndConfigurationsSettings.configuration)
+        if (matchingSettings != null) {
+          runProfile(matchingSettings.configuration)
         }
       }.build()
 
@@ -167,7 +167,7 @@ class ThinClientDebugRunner : AsyncProgramRunner<RunnerSettings>() {
     // Only the default debug executor is accepted, and only for thin-client configurations when
     // the user has run access.
     if (executorId != DefaultDebugExecutor.EXECUTOR_ID) return false
-    if ((profile !is RunConfiguration)) return false
+    if (profile !is RunConfiguration) return false
     if (!ThinClientPermissionHost.getInstance().hasRunAccess()) return false
     return profile is ThinClientRunConfiguration || profile is ThinClientExternalRunConfiguration
   }
