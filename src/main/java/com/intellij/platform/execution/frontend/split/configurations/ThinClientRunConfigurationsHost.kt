@@ -301,7 +301,7 @@ class ThinClientRunConfigurationsHost(val project: Project) : LifetimedService()
     }
     else {
       serviceLifetime.launchOnUi {
-        managerInitializedMapForKey(project, RunManager.IS_RUN_MANAGER_INITIALIZED).awaitInitialized()
+        managerInitialized(project, RunManager.IS_RUN_MANAGER_INITIALIZED).awaitInitialized()
         adviseOnCurrentConfiguration(model)
       }
     }
