@@ -21,11 +21,8 @@ class ChangeFrameExecutionStacks(
       stack.computeStackFrames(0, object : XExecutionStack.XStackFrameContainer {
         override fun addStackFrames(stackFrames: List<XStackFrame>, last: Boolean) {
           for (frame in stackFrames) {
-            val id = when {
-              // Other frame types carry no model id and cannot match.
-              frame is ThinClientStackFrame -> frame.frameModel.id
-              else -> continue
-            }
+            // Other frame types carry no model id and cannot match.
+            val id = if (frame is ThinClientStackFrame) frame.frameModel.id else continue
             if (id != frameId) {
               continue
             }
