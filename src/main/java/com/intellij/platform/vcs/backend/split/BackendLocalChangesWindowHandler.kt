@@ -146,7 +146,7 @@ internal class BackendLocalChangesWindowHandler(
                                                        presentation.backgroundColor)
       }
 
-      rdTree.roots.set(roots.map() { it.nodeId })
+      rdTree.roots.set(roots.map { it.nodeId })
     }
   }
 
