@@ -96,26 +96,26 @@ private fun unpackStrings(): Array<String?> {
 }
 
 // Decodes a string on first use and caches it
-private fun decodeString(i: Int, i2: Int, i3: Int): String {
-  val id = (i xor i3 xor 0xffff8e12.toInt()) and 0xFFFF
+private fun decodeString(index: Int, seed: Int, key: Int): String {
+  val id = (index xor key xor 0xffff8e12.toInt()) and 0xFFFF
   decryptedStrings[id]?.let {
     return it
   }
   val value = encryptedStrings[id]!!.toCharArray()
   if (value.isEmpty()) return ""
   val shift = table.getOrNull(value[0].code and 0xFF) ?: 0x7D
-  val mixed = i2 xor i3
-  var a = (mixed and 0xFF) - shift
-  if (a < 0) a += 256
-  var b = ((mixed and 0xFFFF) ushr 8) - shift
-  if (b < 0) b += 256
+  val mixed = seed xor key
+  var evenKey = (mixed and 0xFF) - shift
+  if (evenKey < 0) evenKey += 256
+  var oddKey = ((mixed and 0xFFFF) ushr 8) - shift
+  if (oddKey < 0) oddKey += 256
   value.indices.forEach { idx ->
     if (idx % 2 == 0) {
-      value[idx] = (value[idx].code xor a).toChar()
-      a = (((a ushr 3) or (a shl 5)) xor value[idx].code) and 0xFF
+      value[idx] = (value[idx].code xor evenKey).toChar()
+      evenKey = (((evenKey ushr 3) or (evenKey shl 5)) xor value[idx].code) and 0xFF
     } else {
-      value[idx] = (value[idx].code xor b).toChar()
-      b = (((b ushr 3) or (b shl 5)) xor value[idx].code) and 0xFF
+      value[idx] = (value[idx].code xor oddKey).toChar()
+      oddKey = (((oddKey ushr 3) or (oddKey shl 5)) xor value[idx].code) and 0xFF
     }
   }
   decryptedStrings[id] = String(value).intern()
