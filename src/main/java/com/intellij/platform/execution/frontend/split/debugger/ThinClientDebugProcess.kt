@@ -135,7 +135,7 @@ class ThinClientDebugProcess(
   private fun viewSuspendContext(session: XDebugSession) {
     // `view` calls back with a nested lifetime per value. That lifetime ends when the context is
     // replaced or cleared, so each ThinClientSuspendContext is scoped to one suspension.
-    sessionModel.suspendContext.view(sessionLifetime) { lt, suspendContextModelBase ->
+    sessionModel.suspendContext.view(sessionLifetime) { contextLifetime, suspendContextModelBase ->
       if (suspendContextModelBase == null) {
         // A null context means the remote process is running again, so the local session is told
         // it resumed.
@@ -144,7 +144,7 @@ class ThinClientDebugProcess(
       }
 
       val suspendContextModel = suspendContextModelBase as SuspendContextModel
-      val context = ThinClientSuspendContext(lt, session, suspendContextModel)
+      val context = ThinClientSuspendContext(contextLifetime, session, suspendContextModel)
       when (suspendContextModel.isOnBreakpoint) {
         // A breakpoint stop goes through `breakpointReachedNoProcessing`. The stub carries no real
         // conditions or log actions, so evaluating them locally would make no sense.
