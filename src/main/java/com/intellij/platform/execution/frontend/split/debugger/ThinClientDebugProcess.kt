@@ -135,7 +135,7 @@ class ThinClientDebugProcess(
   private fun viewSuspendContext(session: XDebugSession) {
     // `view` calls back with a nested lifetime per value. That lifetime ends when the context is
     // replaced or cleared, so each ThinClientSuspendContext is scoped to one suspension.
-    sessionModel.suspendContext.view(sessionLifetime) { lt, suspendContextModelBase ->
+    sessionModel.suspendContext.view(sessionLifetime) { contextLifetime, suspendContextModelBase ->
       if (suspendContextModelBase == null) {
         // A null context means the remote process is running again, so the local session is told
         // it resumed.
@@ -144,7 +144,7 @@ class ThinClientDebugProcess(
       }
 
       val suspendContextModel = suspendContextModelBase as SuspendContextModel
-      val context = ThinClientSuspendContext(lt, session, suspendContextModel)
+      val context = ThinClientSuspendContext(contextLifetime, session, suspendContextModel)
       when (suspendContextModel.isOnBreakpoint) {
         // A breakpoint stop goes through `breakpointReachedNoProcessing`. The stub carries no real
         // conditions or log actions, so evaluating them locally would make no sense.
@@ -205,10 +205,9 @@ class ThinClientDebugProcess(
         val pathToWatchesView = path.path.drop(1)
         if (pathToWatchesView.any { it !is XValueNodeImpl }) return@mapNotNull null
 
-        val treePathElements = pathToWatchesView.map { localNode ->
+        pathToWatchesView.map { localNode ->
           (localNode as XValueNodeImpl).name ?: ""
         }
-        return@mapNotNull treePathElements
       }
       // The whole current selection replaces the model value each time the selection changes.
       sessionModel.selectedLocals.set(selectedNodes)
@@ -228,10 +227,10 @@ class ThinClientDebugProcess(
     }
 
     sessionModel.settingsChanged.advise(sessionLifetime) {
-      val stackFrame = session.suspendContext?.activeExecutionStack as? ThinClientExecutionStack
+      val executionStack = session.suspendContext?.activeExecutionStack as? ThinClientExecutionStack
       // Cached frames are dropped only when the active stack is a ThinClientExecutionStack. Any
       // other stack type just gets a view rebuild.
-      stackFrame?.dropStackFrameCache()
+      executionStack?.dropStackFrameCache()
       session.rebuildViews()
     }
   }
@@ -372,20 +371,20 @@ class ThinClientDebugProcess(
     val consoleInfo = sessionModel.consoleInfo
     // The console is built in layers: a raw view, then a port-forwarding wrapper if the feature is
     // on and the model has port data, then a layout wrapper if a layout model is present.
-    val console1: ConsoleView = createRawConsoleView(consoleInfo)
+    val rawConsole: ConsoleView = createRawConsoleView(consoleInfo)
 
     val portForwarding = sessionModel.portForwarding
-    val console2: ConsoleView = if (PortForwardingFeature.instance.isEnabled() && portForwarding != null) {
-      ThinClientPortForwardingConsoleWrapper(console1, session.project, sessionLifetime, portForwarding)
+    val forwardingConsole: ConsoleView = if (PortForwardingFeature.instance.isEnabled() && portForwarding != null) {
+      ThinClientPortForwardingConsoleWrapper(rawConsole, session.project, sessionLifetime, portForwarding)
     } else {
-      console1
+      rawConsole
     }
 
     val runnerLayoutUiModel = sessionModel.runnerLayoutUiModel
     if (runnerLayoutUiModel != null) {
-      return ThinClientConsoleViewWrapper(console2, runnerLayoutUiModel, sessionLifetime)
+      return ThinClientConsoleViewWrapper(forwardingConsole, runnerLayoutUiModel, sessionLifetime)
     } else {
-      return console2
+      return forwardingConsole
     }
   }
 
