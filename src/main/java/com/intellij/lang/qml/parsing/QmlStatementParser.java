@@ -61,7 +61,7 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
       return;
     }
     else if (firstToken == JSTokenTypes.SIGNAL_KEYWORD) {
-      ((QmlParser)parser).getFunctionParser().parseSignal();
+      parser.getFunctionParser().parseSignal();
       return;
     }
     else if (firstToken == JSTokenTypes.ENUM_KEYWORD) {
@@ -247,21 +247,21 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
       if (builder.getTokenType() == JSTokenTypes.LBRACE) {
         final PsiBuilder.Marker funcMarker = builder.mark();
 
-        if (((QmlParser)parser).getExpressionParser().isJSObject()) {
-          ((QmlParser)parser).increaseInsideJSFunctionCount();
+        if (parser.getExpressionParser().isJSObject()) {
+          parser.increaseInsideJSFunctionCount();
           try {
-            ((QmlParser)parser).getExpressionParser().parsePrimaryExpression();
+            parser.getExpressionParser().parsePrimaryExpression();
           }
           finally {
-            ((QmlParser)parser).decreaseInsideJSFunctionCount();
+            parser.decreaseInsideJSFunctionCount();
           }
         } else {          
-          ((QmlParser)parser).getStatementParser().parseBlockBodyDeeply(true);
+          parser.getStatementParser().parseBlockBodyDeeply(true);
         }
 
         funcMarker.done(JSElementTypes.FUNCTION_EXPRESSION);
       }
-      else if (!((QmlParser)parser).getExpressionParser().parseAssignmentExpression(true)) {
+      else if (!parser.getExpressionParser().parseAssignmentExpression(true)) {
         possibleAssignment.drop();
 
         marker.rollbackTo();
@@ -313,7 +313,7 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
 
       StringBuilder identifierName = new StringBuilder(identifierText);
 
-      ((QmlParser)parser).getExpressionParser().parseLeftHandSideExpression(EnumSet.noneOf(ExpressionParser.ParseLeftHandSideExpressionOptions.class));
+      parser.getExpressionParser().parseLeftHandSideExpression(EnumSet.noneOf(ExpressionParser.ParseLeftHandSideExpressionOptions.class));
 
       token = builder.getTokenType();
       if (token == JSTokenTypes.LBRACE) {
@@ -345,13 +345,13 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
         IElementType tt = builder.getTokenType();
 
         if (tt == JSTokenTypes.LBRACE) {
-          ((QmlParser)parser).increaseInsideJSFunctionCount();
-          ((QmlParser)parser).getStatementParser().parseBlockBodyDeeply(true);
-          ((QmlParser)parser).decreaseInsideJSFunctionCount();
+          parser.increaseInsideJSFunctionCount();
+          parser.getStatementParser().parseBlockBodyDeeply(true);
+          parser.decreaseInsideJSFunctionCount();
           marker.done(JSElementTypes.FUNCTION_EXPRESSION);
         }
         else if (tt == JSTokenTypes.IF_KEYWORD) {
-          ((QmlParser)parser).getStatementParser().parseStatement();
+          parser.getStatementParser().parseStatement();
           marker.done(JSElementTypes.ASSIGNMENT_EXPRESSION);
         }
         else {
@@ -369,11 +369,11 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
             PsiBuilder.Marker refMarker = builder.mark();
             builder.advanceLexer();
             refMarker.done(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
-            ((QmlParser)parser).getStatementParser().parseBlock();
+            parser.getStatementParser().parseBlock();
             elemMarker.done(QmlElementTypes.QML_ELEMENT_DECLARATION);
           }
           else {
-            ((QmlParser)parser).getExpressionParser().parseExpression();
+            parser.getExpressionParser().parseExpression();
           }
           marker.done(JSElementTypes.ASSIGNMENT_EXPRESSION);
         }
@@ -404,11 +404,11 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
 
       if (isIdentifierToken(builder.getTokenType())) {
         PsiBuilder.Marker importReferenceExprMarker = builder.mark();
-        ((QmlParser)parser).buildTokenElement(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
+        parser.buildTokenElement(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
         while (builder.getTokenType() == JSTokenTypes.DOT) {
           builder.advanceLexer();
           if (!isIdentifierToken(builder.getTokenType())) break;
-          ((QmlParser)parser).buildTokenElement(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
+          parser.buildTokenElement(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
         }
         importReferenceExprMarker.done(QmlElementTypes.QML_IMPORT_REFERENCE_EXPRESSION);
       }
@@ -460,13 +460,13 @@ public class QmlStatementParser<P extends QmlParser> extends ES6StatementParser<
       return super.parseFunctionBody();
     }
 
-    if (((QmlParser)parser).getFunctionParser().isParsingSignal()) {
+    if (parser.getFunctionParser().isParsingSignal()) {
       return true;
     }
 
-    ((QmlParser)parser).increaseInsideJSFunctionCount();
+    parser.increaseInsideJSFunctionCount();
     boolean result = parseBlock();
-    ((QmlParser)parser).decreaseInsideJSFunctionCount();
+    parser.decreaseInsideJSFunctionCount();
     return result;
   }
 
