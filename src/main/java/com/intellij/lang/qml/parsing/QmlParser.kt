@@ -11,8 +11,16 @@ import com.intellij.lang.ecmascript6.parsing.ES6Parser
 import com.intellij.lang.javascript.psi.JSFunction
 import com.intellij.lang.javascript.psi.impl.JSFileImpl
 import com.intellij.lang.qml.QmlLanguageDialect
+import com.intellij.openapi.util.RecursionGuard
+import com.intellij.openapi.util.RecursionManager
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
 import com.intellij.psi.util.PsiTreeUtil
+
+/**
+ * The recursion guard that QmlParser uses when it locates a context element in its file.
+ */
+internal val ourGuard: RecursionGuard<PsiFile> = RecursionManager.createGuard("functionContextGuard")
 
 open class QmlParser(builder: PsiBuilder) : ES6Parser(QmlLanguageDialect.getInstance(), builder) {
 
