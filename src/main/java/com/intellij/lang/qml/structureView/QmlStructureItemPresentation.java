@@ -36,8 +36,8 @@ public class QmlStructureItemPresentation implements ColoredItemPresentation {
                 if (!kindElem.isEmpty() && !blockElem.isEmpty()) {
                     text = kindElem.get(0).getText(); // add component-kind name to text
                     List<PsiElement> idElements = ContainerUtil.filter(blockElem.get(0).getChildren(),
-                            given0 -> given0 instanceof JSAssignmentExpression && given0.getChildren().length > 1
-                                    && given0.getChildren()[0].getText().equals("id"));
+                            elem -> elem instanceof JSAssignmentExpression && elem.getChildren().length > 1
+                                    && elem.getChildren()[0].getText().equals("id"));
                     if (!idElements.isEmpty() && idElements.get(0).getChildren().length > 1) {
                         PsiElement idValueElem = idElements.get(0).getChildren()[1];
                         text = text + ": " + idValueElem.getText(); //add id value

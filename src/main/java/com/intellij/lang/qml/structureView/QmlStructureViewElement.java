@@ -35,7 +35,7 @@ public class QmlStructureViewElement extends JSStructureViewElementBase {
       return result;
     }
 
-    List<PsiElement> children = ContainerUtil.filter(elem.getChildren(), given0 -> given0 instanceof QmlElementDeclarationImpl);
+    List<PsiElement> children = ContainerUtil.filter(elem.getChildren(), e -> e instanceof QmlElementDeclarationImpl);
     for (PsiElement child : children) {
       result.add(new QmlStructureViewElement(child));
     }
