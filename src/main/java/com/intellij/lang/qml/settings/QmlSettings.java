@@ -75,8 +75,8 @@ public class QmlSettings implements PersistentStateComponent<QmlSettings.StoredS
       for (var fileEditor : editors) {
         if (fileEditor instanceof TextEditor textEditor) {
           var curEditor = textEditor.getEditor();
-          if (curEditor instanceof EditorImpl typedByQtEdit) {
-            typedByQtEdit.reinitSettings();
+          if (curEditor instanceof EditorImpl editorImpl) {
+            editorImpl.reinitSettings();
             // Force-reparse to update the highlighting.
             FileContentUtilCore.reparseFiles(textEditor.getFile());
           }
@@ -113,13 +113,13 @@ public class QmlSettings implements PersistentStateComponent<QmlSettings.StoredS
   public static String findQmlLanguageServerPath(@NotNull String binDir) {
     if (binDir.isEmpty()) return "";
 
-    var qtDocPath = binDir + "/qmlls" + (SystemInfo.isWindows ? ".exe" : "");
-    if (!FileUtil.exists(qtDocPath) && SystemInfo.isWindows) {
+    var qmllsPath = binDir + "/qmlls" + (SystemInfo.isWindows ? ".exe" : "");
+    if (!FileUtil.exists(qmllsPath) && SystemInfo.isWindows) {
       // Fall back to the name without extension
-      qtDocPath = binDir + "/qmlls";
+      qmllsPath = binDir + "/qmlls";
     }
 
-    return FileUtil.exists(qtDocPath) ? qtDocPath : "";
+    return FileUtil.exists(qmllsPath) ? qmllsPath : "";
   }
 
   @NotNull
