@@ -114,7 +114,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
   private static final String SIZE_TYPE_NAME = "size";
   private static final String LOCALE_TYPE_NAME = "Locale";
 
-  private static final @NotNull HashMap<String, Ref<JSType>> myBuiltinTypes = createBuiltinTypes();
+  private static final @NotNull HashMap<String, Ref<JSType>> ourBuiltinTypes = createBuiltinTypes();
 
   public QmlImportDeclarationImpl(@NotNull IElementType elementType) {
     super(elementType);
@@ -284,7 +284,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
 
     ArrayList<JSParameterTypeDecorator> colorParameters = new ArrayList<>();
     colorParameters.add(new JSParameterTypeDecoratorImpl("name", otherBuiltinTypes.get(QSTRING_TYPE_NAME).get(), false, false, false));
-    curTypeMembers.add(new QmlMethodSignatureImpl("color", typeSrc, colorParameters, otherBuiltinTypes.get("color")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("color", typeSrc, colorParameters, otherBuiltinTypes.get(COLOR_TYPE_NAME)));
 
     ArrayList<JSParameterTypeDecorator> colorEqualParameters = new ArrayList<>();
     colorEqualParameters.add(new JSParameterTypeDecoratorImpl("baseColor", otherBuiltinTypes.get(COLOR_TYPE_NAME).get(), false, false, false));
@@ -295,7 +295,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     createComponentParameters.add(new JSParameterTypeDecoratorImpl("url", otherBuiltinTypes.get(URL_TYPE_NAME).get(), false, false, false));
     createComponentParameters.add(new JSParameterTypeDecoratorImpl("mode", null, false, false, false));
     createComponentParameters.add(new JSParameterTypeDecoratorImpl("parent", otherBuiltinTypes.get(QT_OBJECT_TYPE_NAME).get(), false, false, false));
-    curTypeMembers.add(new QmlMethodSignatureImpl("createComponent", typeSrc, createComponentParameters, otherBuiltinTypes.get("Component")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("createComponent", typeSrc, createComponentParameters, otherBuiltinTypes.get(COMPONENT_TYPE_NAME)));
 
     ArrayList<JSParameterTypeDecorator> createQmlObjectParameters = new ArrayList<>();
     createQmlObjectParameters.add(new JSParameterTypeDecoratorImpl("qml", otherBuiltinTypes.get(QSTRING_TYPE_NAME).get(), false, false, false));
@@ -448,7 +448,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
               "width",
               "height")
       .forEach(name -> rectParameters.add(new JSParameterTypeDecoratorImpl(name, otherBuiltinTypes.get(REAL_TYPE_NAME).get(), false, false, false)));
-    curTypeMembers.add(new QmlMethodSignatureImpl("rect", typeSrc, rectParameters, otherBuiltinTypes.get("rect")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("rect", typeSrc, rectParameters, otherBuiltinTypes.get(RECT_TYPE_NAME)));
 
     ArrayList<JSParameterTypeDecorator> resolvedUrlParameters = new ArrayList<>();
     resolvedUrlParameters.add(new JSParameterTypeDecoratorImpl("url", otherBuiltinTypes.get(URL_TYPE_NAME).get(), false, false, false));
@@ -484,14 +484,14 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     Stream.of("x",
               "y")
       .forEach(name -> vector2dParameters.add(new JSParameterTypeDecoratorImpl(name, otherBuiltinTypes.get(REAL_TYPE_NAME).get(), false, false, false)));
-    curTypeMembers.add(new QmlMethodSignatureImpl("vector2d", typeSrc, vector2dParameters, otherBuiltinTypes.get("rect")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("vector2d", typeSrc, vector2dParameters, otherBuiltinTypes.get(RECT_TYPE_NAME)));
 
     ArrayList<JSParameterTypeDecorator> vector3dParameters = new ArrayList<>();
     Stream.of("x",
               "y",
               "z")
       .forEach(name -> vector3dParameters.add(new JSParameterTypeDecoratorImpl(name, otherBuiltinTypes.get(REAL_TYPE_NAME).get(), false, false, false)));
-    curTypeMembers.add(new QmlMethodSignatureImpl("vector3d", typeSrc, vector3dParameters, otherBuiltinTypes.get("rect")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("vector3d", typeSrc, vector3dParameters, otherBuiltinTypes.get(RECT_TYPE_NAME)));
 
     ArrayList<JSParameterTypeDecorator> vector4dParameters = new ArrayList<>();
     Stream.of("x",
@@ -499,7 +499,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
               "z",
               "w")
       .forEach(name -> vector4dParameters.add(new JSParameterTypeDecoratorImpl(name, otherBuiltinTypes.get(REAL_TYPE_NAME).get(), false, false, false)));
-    curTypeMembers.add(new QmlMethodSignatureImpl("vector4d", typeSrc, vector4dParameters, otherBuiltinTypes.get("rect")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("vector4d", typeSrc, vector4dParameters, otherBuiltinTypes.get(RECT_TYPE_NAME)));
 
     qtType.set(new QmlRecordType(typeSrc, curTypeMembers, "Qt", false));
     return qtType;
@@ -546,7 +546,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     ArrayList<JSParameterTypeDecorator> createObjParameters = new ArrayList<>();
     createObjParameters.add(new JSParameterTypeDecoratorImpl("parent", otherBuiltinTypes.get(QT_OBJECT_TYPE_NAME).get(), false, false, false));
     createObjParameters.add(new JSParameterTypeDecoratorImpl("properties", null, true, false, false));
-    curTypeMembers.add(new QmlMethodSignatureImpl("createObject", typeSrc, createObjParameters, otherBuiltinTypes.get("QtObject")));
+    curTypeMembers.add(new QmlMethodSignatureImpl("createObject", typeSrc, createObjParameters, otherBuiltinTypes.get(QT_OBJECT_TYPE_NAME)));
 
     curTypeMembers.add(new QmlMethodSignatureImpl("errorString", typeSrc, emptyParameters, otherBuiltinTypes.get(QSTRING_TYPE_NAME)));
 
@@ -648,11 +648,11 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     fromLocaleDateStringParameters.add(new JSParameterTypeDecoratorImpl("format", null, true, false, false));
     curTypeMembers.add(new QmlMethodSignatureImpl("fromLocaleDateString", typeSrc, fromLocaleDateStringParameters, stringType));
 
-    ArrayList<JSParameterTypeDecorator> fromLocaleString2Parameters = new ArrayList<>();
-    fromLocaleString2Parameters.add(new JSParameterTypeDecoratorImpl("locale", otherBuiltinTypes.get(LOCALE_TYPE_NAME).get(), true, false, false));
-    fromLocaleString2Parameters.add(new JSParameterTypeDecoratorImpl("dateTimeString", stringType.get(), false, false, false));
-    fromLocaleString2Parameters.add(new JSParameterTypeDecoratorImpl("format", null, true, false, false));
-    curTypeMembers.add(new QmlMethodSignatureImpl("fromLocaleString", typeSrc, fromLocaleString2Parameters, stringType));
+    ArrayList<JSParameterTypeDecorator> fromLocaleDateTimeStringParameters = new ArrayList<>();
+    fromLocaleDateTimeStringParameters.add(new JSParameterTypeDecoratorImpl("locale", otherBuiltinTypes.get(LOCALE_TYPE_NAME).get(), true, false, false));
+    fromLocaleDateTimeStringParameters.add(new JSParameterTypeDecoratorImpl("dateTimeString", stringType.get(), false, false, false));
+    fromLocaleDateTimeStringParameters.add(new JSParameterTypeDecoratorImpl("format", null, true, false, false));
+    curTypeMembers.add(new QmlMethodSignatureImpl("fromLocaleString", typeSrc, fromLocaleDateTimeStringParameters, stringType));
 
     ArrayList<JSParameterTypeDecorator> fromLocaleTimeStringParameters = new ArrayList<>();
     fromLocaleTimeStringParameters.add(new JSParameterTypeDecoratorImpl("locale", otherBuiltinTypes.get(LOCALE_TYPE_NAME).get(), true, false, false));
@@ -861,7 +861,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
     }
     synchronized (this) {
       myComponents = new HashMap<>();
-      myTypesCache = new HashMap<>(myBuiltinTypes);
+      myTypesCache = new HashMap<>(ourBuiltinTypes);
       QtSettings settings = QtSettings.getInstance(project);
       @Nullable VirtualFile qmlMainDir = LocalFileSystem.getInstance().findFileByPath(settings.getResultingQmlDir());
       if (quotedString == null && !qmlDirExists(qmlMainDir)) {
@@ -935,7 +935,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
       }
       ProgressManager.getInstance().executeNonCancelableSection(() -> {
         for (PsiFile file : qmlPsiFiles) {
-          if (file.getName().endsWith(".qmltypes")) {
+          if (file.getName().endsWith(QMLTYPES_SUFFIX)) {
             readQmlTypes(file, members, prototypes);
           }
         }
@@ -1001,7 +1001,7 @@ public class QmlImportDeclarationImpl extends JSElementImpl {
   public static HashMap<String, QmlImportDeclarationImpl.QmlComponentTemplate>
   readQmlTypesTest(Project project, String fileText, PsiElement provider) { /* could be used only in tests!!! */
     HashMap<String, QmlImportDeclarationImpl.QmlComponentTemplate> allComponents = new HashMap<>();
-    HashMap<String, Ref<JSType>> typesCache = new HashMap<>(myBuiltinTypes);
+    HashMap<String, Ref<JSType>> typesCache = new HashMap<>(ourBuiltinTypes);
     HashMap<String, ArrayList<QmlMember>> members = new HashMap<>();
     HashMap<String, String> prototypes = new HashMap<>();
     QmlLocalImplicitElementImpl componentElement = new QmlLocalImplicitElementImpl(COMPONENT_TYPE_NAME, null,
