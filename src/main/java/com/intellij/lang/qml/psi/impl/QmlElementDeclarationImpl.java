@@ -134,7 +134,7 @@ public class QmlElementDeclarationImpl extends JSElementImpl {
     }
 
     public static @Nullable JSType getChildType(@NotNull JSRecordType parent, @NotNull String childName) {
-        for (JSRecordType.TypeMember member : (List<JSRecordType.TypeMember>)parent.getTypeMembers()) {
+        for (JSRecordType.TypeMember member : parent.getTypeMembers()) {
             if (member instanceof JSRecordType.PropertySignature) {
                 JSRecordType.PropertySignature propertyMember = (JSRecordType.PropertySignature) member;
                 if (propertyMember.getMemberName().equals(childName)) {

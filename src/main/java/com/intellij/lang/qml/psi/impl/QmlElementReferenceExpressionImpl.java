@@ -165,7 +165,7 @@ public class QmlElementReferenceExpressionImpl extends JSReferenceExpressionImpl
 
       JSType type = ((QmlImportDeclarationImpl)imp).getType(elem.getText());
       if (type != null) {
-        isComponent.set(false);;
+        isComponent.set(false);
         return type;
       }
 
@@ -213,7 +213,7 @@ public class QmlElementReferenceExpressionImpl extends JSReferenceExpressionImpl
         curType = QmlElementDeclarationImpl.getChildTypeFromParentElemDecl(elem, elemName);
       }  else {
         if (curType instanceof QmlImportDeclarationImpl.QmlRecordType record && record.getSourceElement() instanceof QmlImportAliasExpressionImpl) {
-          isComponent.set(false);;
+          isComponent.set(false);
         }
       }
       return curType;
