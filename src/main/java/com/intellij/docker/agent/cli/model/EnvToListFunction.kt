@@ -5,10 +5,9 @@ package com.intellij.docker.agent.cli.model
 
 import com.github.dockerjava.api.command.CreateContainerCmd
 
-@Suppress("UNCHECKED_CAST")
 internal class EnvToListFunction : (Any?) -> List<String>? {
-  override fun invoke(p1: Any?): List<String>? {
-    val cmd: CreateContainerCmd = p1 as CreateContainerCmd
+  override fun invoke(command: Any?): List<String>? {
+    val cmd: CreateContainerCmd = command as CreateContainerCmd
     // A null environment yields null, not an empty list.
     return cmd.env?.toList()
   }
