@@ -4,7 +4,6 @@
  */
 package com.intellij.docker.agent.devcontainers
 
-import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import kotlinx.coroutines.future.await
 
 private const val ENV_FILE = "/.jbdevcontainer/env.sh"
@@ -27,7 +26,7 @@ suspend fun Devcontainer.updateEnv() {
 
 // Parses `printenv` output into a name -> value map
 private suspend fun Devcontainer.getContainerEnv(): Map<String, String> =
-  (agentContainer.exec("printenv", waitForCompletion = true).await() as DockerTerminalPipe)
+  agentContainer.exec("printenv", waitForCompletion = true).await()
     .terminalOutput
     .readAllBytes()
     .toString(Charsets.UTF_8)
