@@ -60,7 +60,6 @@ class DockerEelProvider : EelProvider {
     val container: DockerAgentContainer = containers.firstOrNull { id.isNotEmpty() && it.containerId.startsWith(id) } ?: return null
 
     // Only the root is kept, so mapping starts at the container's root.
-    val path = Path.of("/docker-" + id)
-    return EelApiWithPathsMapping(path, DockerIjentDeployingStrategy.getOrCreateIjentApi(container, localServer))
+    return EelApiWithPathsMapping(Path.of("/docker-" + id), DockerIjentDeployingStrategy.getOrCreateIjentApi(container, localServer))
   }
 }
