@@ -94,7 +94,8 @@ class PodmanService(coroutineScope: CoroutineScope) {
             }
           }
         }
-      }}
+      }
+    }
   }
 
   private suspend fun getPodmanInfoWithConnectionConfiguration(config: DockerCloudConfiguration): Pair<PodmanInfo, PodmanInstanceConnection> {
