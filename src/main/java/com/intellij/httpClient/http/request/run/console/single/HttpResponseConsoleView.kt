@@ -116,7 +116,6 @@ internal class HttpResponseConsoleView(
   // Removes every current tab, clearing its saved layout state first, then adds the iteration tab
   // and selects and focuses it.
   fun setIterationView(component: JComponent) {
-    val ui = this.ui
     ui.getContents().forEach {
       clearViewState(ui, it)
       ui.removeContent(it, true)
@@ -202,7 +201,6 @@ internal class HttpResponseConsoleView(
   // Tabs cannot be closed, and their stored layout state is dropped before they are added so an
   // old saved layout does not apply to them.
   private fun addTab(contentId: String, component: JComponent, @Nls name: String) {
-    val ui = this.ui
     val content = ui.createContent(contentId, component, name, null, null)
     content.isCloseable = false
     clearViewState(ui, content)
