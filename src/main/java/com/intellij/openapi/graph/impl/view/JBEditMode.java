@@ -139,7 +139,7 @@ public class JBEditMode extends EditMode implements Disposable {
     Graph2DView graph2DView = (Graph2DView)GraphBase.wrap(view, Graph2DView.class);
     GraphBuilder graphBuilder = (GraphBuilder) GraphDataKeys.getData(graph2DView, GraphDataKeys.GRAPH_BUILDER.getName());
     // Compared by reference to Boolean.TRUE, so a missing flag counts as no popup.
-    Boolean isPopupActive = (Boolean) graphBuilder.getUserData(PopupMode.IS_POPUP_ACTIVE_KEY);
+    Boolean isPopupActive = graphBuilder.getUserData(PopupMode.IS_POPUP_ACTIVE_KEY);
     // Right drags are ignored while a node is being edited or a popup is open.
     if (!getEditNodeMode().isActive() && isPopupActive != Boolean.TRUE) {
       super.mouseDraggedRight(x, y);
@@ -154,7 +154,6 @@ public class JBEditMode extends EditMode implements Disposable {
     graphBuilder.getActionExecutor().tryRunReadAction(() -> {
       HitInfo hitInfo = getHitInfo(e);
       Node hitNode = hitInfo.getHitNode();
-      hitInfo.getHitEdge();
       if (hitNode != null) {
         // Over a node, the delegate is switched to that node's renderer before the default move
         // handling.
