@@ -80,7 +80,6 @@ public class JBGraph2DCanvas extends Graph2DCanvas {
     // Nothing is drawn unless the flag is set and the zoom is at least zoomNoGrid; a zoom equal to
     // that value still draws.
     if (dGridVisible && !(zoom < zoomNoGrid) && !NodeRealizer.z) {
-      double dPointSize;
       Color oldColor = g.getColor();
       Stroke oldStroke = g.getStroke();
       g.setColor(getFineGridColor());
@@ -115,13 +114,13 @@ public class JBGraph2DCanvas extends Graph2DCanvas {
       // other value draws nothing.
       switch (dGridType) {
         case 1: {
-          for(double x = startX; x < (double)endX; x += gridWidth) {
+          for(double x = startX; x < endX; x += gridWidth) {
             g.drawLine((int)x, clip.y, (int)x, clip.y + clip.height);
           }
 
           double y;
           int i;
-          for(y = startY; y < (double)endY; y += gridHeight) {
+          for(y = startY; y < endY; y += gridHeight) {
             i = (int)y;
             g.drawLine(clip.x, i, clip.x + clip.width, i);
           }
@@ -130,12 +129,12 @@ public class JBGraph2DCanvas extends Graph2DCanvas {
           // positions.
           g.setColor(getCoarseGridColor());
 
-          for(y = startCoarseX; y < (double)endX; y += coarseGridWidth) {
+          for(y = startCoarseX; y < endX; y += coarseGridWidth) {
             i = (int)y;
             g.drawLine(i, clip.y, i, clip.y + clip.height);
           }
 
-          for(y = startCoarseY; y < (double)endY; y += coarseGridHeight) {
+          for(y = startCoarseY; y < endY; y += coarseGridHeight) {
             i = (int)y;
             g.drawLine(clip.x, i, clip.x + clip.width, i);
           }
@@ -143,13 +142,13 @@ public class JBGraph2DCanvas extends Graph2DCanvas {
         }
         case 2: {
           double xStep = xSubStep;
-          for(double x = startX; x < (double)endX; x += gridWidth) {
+          for(double x = startX; x < endX; x += gridWidth) {
             double yStep = ySubStep;
-            for(double y = startY; y < (double)endY; y += gridHeight) {
+            for(double y = startY; y < endY; y += gridHeight) {
               // Each cross is split into a vertical and a horizontal stroke, so each can turn
               // coarse on its own column or row.
-              drawGridLine(xStep % (double)COARSE_GRID_STEP == 0, g, (int)x, (int)y - 1, (int)x, (int)y + 1);
-              drawGridLine(yStep % (double)COARSE_GRID_STEP == 0, g, (int)x - 1, (int)y, (int)x + 1, (int)y);
+              drawGridLine(xStep % COARSE_GRID_STEP == 0, g, (int)x, (int)y - 1, (int)x, (int)y + 1);
+              drawGridLine(yStep % COARSE_GRID_STEP == 0, g, (int)x - 1, (int)y, (int)x + 1, (int)y);
               ++yStep;
             }
             ++xStep;
@@ -158,11 +157,11 @@ public class JBGraph2DCanvas extends Graph2DCanvas {
         }
         case 3: {
           double xStep = xSubStep;
-          for(double x = startX; x < (double)endX; x += gridWidth) {
+          for(double x = startX; x < endX; x += gridWidth) {
             double yStep = ySubStep;
-            for(double y = startY; y < (double)endY; y += gridHeight) {
-              drawGridLine(xStep % (double)COARSE_GRID_STEP == 0, g, (int)x, (int)y - 3, (int)x, (int)y + 3);
-              drawGridLine(yStep % (double)COARSE_GRID_STEP == 0, g, (int)x - 3, (int)y, (int)x + 3, (int)y);
+            for(double y = startY; y < endY; y += gridHeight) {
+              drawGridLine(xStep % COARSE_GRID_STEP == 0, g, (int)x, (int)y - 3, (int)x, (int)y + 3);
+              drawGridLine(yStep % COARSE_GRID_STEP == 0, g, (int)x - 3, (int)y, (int)x + 3, (int)y);
               ++yStep;
             }
             ++xStep;
@@ -181,8 +180,7 @@ public class JBGraph2DCanvas extends Graph2DCanvas {
         // The color is saved and restored around the call to c, so the caller's color is unchanged
         // even if that call changes it.
         Color oldPointColor = g.getColor();
-        dPointSize = 10.0;
-        c(this, g, dPointSize, k() - 12);
+        c(this, g, 10.0, k() - 12);
         g.setColor(oldPointColor);
       }
     }
