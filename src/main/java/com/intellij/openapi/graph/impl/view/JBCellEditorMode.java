@@ -409,15 +409,15 @@ public class JBCellEditorMode extends CellEditorMode {
 
     if (isCellEditing()) {
       JComponent canvasContainer = getCanvasContainer();
-      Component currentSet = component;
+      Component current = component;
       // Walks up from the focus owner; reaching the canvas container means focus is inside the
       // editor, so editing continues.
-      while (currentSet != null && currentSet != canvasContainer) {
+      while (current != null && current != canvasContainer) {
         // A window or a top-level applet ends the edit only if it is the view's own root; focus in
         // any other window leaves the edit open.
-        if ((currentSet instanceof Window) ||
-            ((currentSet instanceof Applet) && currentSet.getParent() == null)) {
-          if (currentSet == SwingUtilities.getRoot(view)) {
+        if ((current instanceof Window) ||
+            ((current instanceof Applet) && current.getParent() == null)) {
+          if (current == SwingUtilities.getRoot(view)) {
             if (!stopCellEditing()) {
               cancelCellEditing();
             }
@@ -426,7 +426,7 @@ public class JBCellEditorMode extends CellEditorMode {
         }
         // When NodeRealizer.z is true, only the focus owner itself is examined, not its ancestors.
         if (yFilesFlag) return;
-        currentSet = currentSet.getParent();
+        current = current.getParent();
       }
     }
   }
