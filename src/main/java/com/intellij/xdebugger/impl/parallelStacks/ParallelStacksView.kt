@@ -50,7 +50,6 @@ import javax.swing.JLayer
 import javax.swing.ScrollPaneConstants
 import javax.swing.Timer
 import javax.swing.plaf.LayerUI
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -444,20 +443,20 @@ class ParallelStacksView(
     graph.defaultEdgeRealizer.lineColor = ARROW_LINE_COLOR
     graphView.addViewMode(editMode)
     editMode.activate(true)
-    val rotationAccumulator = Ref.DoubleRef()
+    var rotationAccumulator = 0.0
     // Wheel rotation is accumulated, and each full notch beyond ±0.9 changes zoom by a factor of
     // 1.1 while the remainder is kept. Example: 2.3 becomes 1.3, then 0.3, dividing zoom by 1.21
     // and keeping 0.3 for the next event. Zoom is anchored at the cursor.
     graphView.addMouseWheelListener {
       threadListHint?.hide()
-      rotationAccumulator.element += it.preciseWheelRotation
+      rotationAccumulator += it.preciseWheelRotation
       var zoom = graphView.zoom
-      while (rotationAccumulator.element > 0.9) {
-        rotationAccumulator.element += -1.0
+      while (rotationAccumulator > 0.9) {
+        rotationAccumulator -= 1.0
         zoom /= 1.1
       }
-      while (rotationAccumulator.element < -0.9) {
-        rotationAccumulator.element += 1.0
+      while (rotationAccumulator < -0.9) {
+        rotationAccumulator += 1.0
         zoom *= 1.1
       }
       graphView.zoomView(zoom, it.point)
@@ -638,7 +637,7 @@ class ParallelStacksView(
     treeBounds = Rectangle2D.Double(minX, minY, maxX - minX, maxY - minY)
     for (node in graph.nodes().asSequence()) {
       val realizer = graph.getRealizer(node) as? FrameRealizer ?: continue
-      if (realizer.data.stacks.asSequence().map { it.threadId }.asSequence().contains(activeThreadId)) {
+      if (realizer.data.stacks.asSequence().map { it.threadId }.contains(activeThreadId)) {
         realizer.y += 2 * JBUI.pixScale()
         for (edge in node.inEdges().asSequence().map { graph.getLayout(it) }) {
           // The incoming edges' end points move by the same offset, so arrows still touch the
@@ -778,12 +777,12 @@ class ParallelStacksView(
     val cellRect = frameTable.getCellRect(rowIndex, 1, true)
     val adjustment = if (rowIndex == size - 1) JBUI.pixScale(0.5f).toDouble() else 0.0
     val borderWidth = frameTable.x
-    val inFirstRow = frameTable.y
+    val tableTop = frameTable.y
     // A pressed row is shown as selected even before the table's selection changes.
     val isSelected = frameTable.selectedRow == rowIndex || isPressed
     val width = frameTable.columnModel.getColumn(1).maxWidth
     wideFrameHint = WideFrameHint(realizer.x + cellRect.x.toDouble() + borderWidth.toDouble(),
-                                  realizer.y + cellRect.y.toDouble() + inFirstRow.toDouble() + adjustment, attributes, isSelected,
+                                  realizer.y + cellRect.y.toDouble() + tableTop.toDouble() + adjustment, attributes, isSelected,
                                   width)
   }
 }
