@@ -88,8 +88,7 @@ class BasicModelRegistry : Disposable {
 
   private fun collectAllDataSources() {
     // The flag is read on each call, so switching it takes effect on the next full recollection.
-    val z = listDataSourcesUsingStorages
-    if (!z) {
+    if (!listDataSourcesUsingStorages) {
       collectAllDataSourcesUsingManagers()
     } else {
       collectAllDataSourcesUsingStorages()
@@ -156,14 +155,14 @@ class BasicModelRegistry : Disposable {
    * storage listener (project null) goes to findProjectHard.
    */
   private fun instantiateNewDSN(ds: RawDataSource, project: Project?): DataSourceNode {
-    val project1: Project?
+    val dataSourceProject: Project?
     if (ds.isGlobal) {
-      project1 = null
+      dataSourceProject = null
     } else {
-      project1 = project ?: if (ds is SqlDataSource) ds.getProject() else findProjectHard(ds)
+      dataSourceProject = project ?: if (ds is SqlDataSource) ds.getProject() else findProjectHard(ds)
     }
 
-    return DataSourceNode(ds, project1?.locationHash)
+    return DataSourceNode(ds, dataSourceProject?.locationHash)
   }
 
   /**
