@@ -10,7 +10,6 @@ package com.intellij.database.actions;
 
 import com.intellij.database.DatabaseBundle;
 import com.intellij.database.DatabaseDataKeys;
-import com.intellij.database.datagrid.CoreGrid;
 import com.intellij.database.datagrid.DataGrid;
 import com.intellij.database.datagrid.DataGridUtilCore;
 import com.intellij.database.model.DasDataSource;
@@ -72,7 +71,7 @@ public class ManageDataSourcesAction extends DumbAwareAction {
     PsiFile file = e.getData(CommonDataKeys.PSI_FILE);
     DataGrid dataGrid = e.getData(DatabaseDataKeys.DATA_GRID_KEY);
     DasDataSource system = ObjectUtils.coalesce(
-      DataGridUtilCore.getDatabaseSystem((CoreGrid)dataGrid),
+      DataGridUtilCore.getDatabaseSystem(dataGrid),
       DbImplUtilCore.getForcedDataSource(file),
       PsiTreeUtil.getParentOfType(element, DbDataSource.class, false));
 
