@@ -12,9 +12,9 @@ abstract class CodeWithMeAvailabilityService {
     // Available when no extension is registered, otherwise only if every extension agrees
     fun isAvailable() : Boolean {
 
-      val extensionPoint = EP_NAME.extensionList
-      if (extensionPoint.isEmpty()) return true
-      return extensionPoint.all { x -> x.isAvailable() }
+      val extensions = EP_NAME.extensionList
+      if (extensions.isEmpty()) return true
+      return extensions.all { x -> x.isAvailable() }
     }
   }
 }
