@@ -58,14 +58,14 @@ class CWMHostPopupHandlerNewUICreatePopup(
 
   override fun createMiddlePane(): JComponent {
     return panel {
-      val comboBox1: ComboBox<Any?> = CWMHostPopupHandlerNewUI.createPermissionsCombobox(event, project)
+      val permissionsComboBox = CWMHostPopupHandlerNewUI.createPermissionsCombobox(event, project)
       row {
-        cell(comboBox1).align(AlignX.LEFT)
+        cell(permissionsComboBox).align(AlignX.LEFT)
           .customize(UnscaledGaps(top = 6, right = 12, bottom = 6, left = 20))
           .applyToComponent {
             isOpaque = false
           }
-        createStartLinkButton(this, comboBox1)
+        createStartLinkButton(this, permissionsComboBox)
           .customize(UnscaledGaps(top = 6, right = 20, bottom = 6, left = 0))
       }
       row {
