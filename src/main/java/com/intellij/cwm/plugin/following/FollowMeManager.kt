@@ -475,16 +475,16 @@ abstract class FollowMeManager(private val lifetime: Lifetime) {
                 decryptString(-881314680 - 56371, 881314680 + 57038, stringKey) + whom
         )
 
-        val previousFollowId: ClientId? = followers[whom]
+        val transitiveFollowId: ClientId? = followers[whom]
 
         myFollowers[who] = whom
 
         // If whom is following someone, who is retargeted to that user (transitive following)
-        if (previousFollowId == null) return
-        if (previousFollowId == who) return // Avoid a user following themselves
+        if (transitiveFollowId == null) return
+        if (transitiveFollowId == who) return // Avoid a user following themselves
 
-        myFollowers[who] = previousFollowId
-        onFollowingRetargeted(previousFollowId, who, whomUser)
+        myFollowers[who] = transitiveFollowId
+        onFollowingRetargeted(transitiveFollowId, who, whomUser)
     }
 
     fun unregisterFollower(who: ClientId) {
@@ -523,10 +523,10 @@ abstract class FollowMeManager(private val lifetime: Lifetime) {
     }
 
     fun getFollowers(whom: ClientId): List<ClientId> {
-        return followers.entries.filter { (_, value) -> value == whom }.map { it -> it.key }.toList()
+        return followers.entries.filter { (_, value) -> value == whom }.map { it.key }
     }
 
     fun getFollowersWithoutHost(whom: ClientId): List<ClientId> {
-        return getFollowers(whom).filter { it != ClientId.localId }.toList()
+        return getFollowers(whom).filter { it != ClientId.localId }
     }
 }
