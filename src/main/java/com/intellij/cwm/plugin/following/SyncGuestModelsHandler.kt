@@ -15,8 +15,8 @@ private class SyncGuestModelsHandler(
 ) : Function1<Int, Unit> {
 
   override fun invoke(whomFrameId: Int) {
-    val whoStackFrame = whomHost.tryGetFrameById(whomFrameId) ?: return
-    val whoFrameId = whoHost.getOrCreateFrameId(null, whoStackFrame)
+    val stackFrame = whomHost.tryGetFrameById(whomFrameId) ?: return
+    val whoFrameId = whoHost.getOrCreateFrameId(null, stackFrame)
     whoSession.changeFrame.fire(whoFrameId)
   }
 }
