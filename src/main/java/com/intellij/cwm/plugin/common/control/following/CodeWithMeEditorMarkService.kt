@@ -24,8 +24,6 @@ import com.jetbrains.rd.util.reactive.AddRemove
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.adviseWithPrev
 
-import java.awt.Component
-
 import javax.swing.JComponent
 import javax.swing.Timer
 import javax.swing.event.AncestorEvent
@@ -120,8 +118,6 @@ class CodeWithMeEditorMarkService(project: Project) {
 
         }
 
-        val paneController = statePaneController
-
         active.view(lt) { activeLT, activeValue ->
           if (activeValue) {
             activeComponentUpdater = Timer(200) {
@@ -141,7 +137,7 @@ class CodeWithMeEditorMarkService(project: Project) {
               when (value) {
                 State.NONE, State.FOLLOWING_STOPPED, State.FULL_SYNC_STOPPED -> Unit
                 State.FULL_SYNC, State.FOLLOWING, State.FOLLOWED_BY -> {
-                  paneController.start(comp, stateLT)
+                  statePaneController.start(comp, stateLT)
                 }
               }
             }
@@ -166,7 +162,7 @@ class CodeWithMeEditorMarkService(project: Project) {
       }
     } as? EditorEx
     val tabs = editor?.let {
-             ComponentUtil.getParentOfType(JBEditorTabs::class.java, it.scrollPane as Component)
+             ComponentUtil.getParentOfType(JBEditorTabs::class.java, it.scrollPane)
     } ?: return null
     return tabs.parent as? JComponent
   }
