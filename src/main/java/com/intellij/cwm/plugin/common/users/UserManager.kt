@@ -117,7 +117,7 @@ abstract class UserManager(val project: Project) : LifetimedService() {
   }
 
   private val usersList = ViewableList<RdUserModel>()
-  private val myConnectableUsersList = com.jetbrains.rd.util.reactive.ViewableList<ConnectableUser>()
+  private val myConnectableUsersList = ViewableList<ConnectableUser>()
   private val meProperty = Property<RdUserModel?>(null)
   protected val leadProperty = Property<RdUserModel?>(null)
   protected val followersList = ViewableList<RdUserModel>()
