@@ -3,7 +3,7 @@ package com.intellij.cwm.plugin.common.control.oldUi
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-internal class CWMCirclesPaneShowLambda(
+internal class CWMCirclesPaneUpdater(
   private val pane: CWMCirclesPane,
   private val userManager: UserManager,
   private val lifetime: Lifetime,
