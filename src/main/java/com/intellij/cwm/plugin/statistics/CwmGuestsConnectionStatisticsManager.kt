@@ -21,8 +21,8 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.rd.util.launchChildBackground
 import com.jetbrains.codeWithMe.lobby.CodeWithMeTransport
 import com.jetbrains.codeWithMe.lobby.CwmClientIdentity
+import com.jetbrains.codeWithMe.model.MethodResolver
 import com.jetbrains.codeWithMe.model.RdUserModel
-import com.jetbrains.codeWithMe.model.ReflectionHelper
 import com.jetbrains.rd.platform.codeWithMe.connection.ClientWire
 import com.jetbrains.rd.platform.codeWithMe.connection.TerminatedConnectionState
 import com.jetbrains.rd.platform.codeWithMe.connection.client.IdentifiedClientWire
@@ -53,7 +53,7 @@ class CwmGuestsConnectionStatisticsManager(
 
   fun getLastTransportInfo(): TransportInfo? = lastTransportInfo
   fun setLastTransportInfo(lastTransportInfo: TransportInfo?) {
-    this@CwmGuestsConnectionStatisticsManager.lastTransportInfo = lastTransportInfo
+    this.lastTransportInfo = lastTransportInfo
   }
 
   fun onGuestConnected() {
@@ -339,10 +339,10 @@ class CwmGuestsConnectionStatisticsManager(
       TransportType.DirectTcp -> CodeWithMeTransport.DirectTcp
     }
 
-    // Resolves a method through ReflectionHelper and invokes it statically, rethrowing the cause of invocation failures.
+    // Resolves a method through MethodResolver and invokes it statically, rethrowing the cause of invocation failures.
     private fun invokeLongMethod(methodKey: Long, seed: Long): Long {
-      val arguments = ReflectionHelper.arguments()
-      val method = ReflectionHelper.resolveMethod(methodKey, seed)
+      val arguments = MethodResolver.callArguments()
+      val method = MethodResolver.resolveMethod(methodKey, seed)
       return try {
         method.invoke(null, *arguments) as Long
       }
